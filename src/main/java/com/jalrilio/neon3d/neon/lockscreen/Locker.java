@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -275,7 +276,7 @@ public class Locker implements ILocker {
                 (WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-                ), WindowManager.LayoutParams.TRANSLUCENT);
+                ), PixelFormat.TRANSLUCENT);
         // The locker counts as unprotected only when secure lock is off, the status bar is visible
         // and no custom status is set.
         boolean secure = !appPreference.isSecuredLockEnabled()
@@ -342,10 +343,10 @@ public class Locker implements ILocker {
 
 
         // A fixed brightness is copied into the window only when the system is in manual
-        // brightness mode.
+        // brightness mode; the system's 0-255 level becomes the window's 0-1 scale.
         if (!LockUtils.SystemUtil.isAutoBrightness(context) && autoBrightness) {
             mParam.screenBrightness = LockUtils.SystemUtil
-                    .getBrightness(context);
+                    .getBrightness(context) / 255f;
         }
         layoutParam = mParam;
         return mParam;

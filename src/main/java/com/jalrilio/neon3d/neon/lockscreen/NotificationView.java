@@ -133,8 +133,6 @@ public class NotificationView {
                         }
                     }
                 });
-        final ViewPager mPager = (ViewPager) root.findViewById(R.id.viewpager);
-        listener.setViewPager(mPager);
         mListView.setOnTouchListener(listener);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -145,7 +143,7 @@ public class NotificationView {
                 // With a secured lock the pager returns to page 0 instead of unlocking; the
                 // pending intent stored above is left with the locker.
                 if (appPreference.isSecuredLockEnabled())
-                    mPager.setCurrentItem(0);
+                    ((ViewPager) root.getParent()).setCurrentItem(0);
                 else
                     lock.unlockScreen(true);
             }

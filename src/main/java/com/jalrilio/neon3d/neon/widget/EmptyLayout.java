@@ -252,7 +252,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
      */
     private void onFlash() {
         if (!LockUtils.SystemUtil.isFlashSupported(mContext.getPackageManager())) {
-            findViewById(R.id.tv_no_flash).setVisibility(INVISIBLE);
+            findViewById(R.id.tv_no_flash).setVisibility(VISIBLE);
             findViewById(R.id.tvname)
                     .setVisibility(View.GONE);
             new Handler().postDelayed(new Runnable() {

@@ -1,0 +1,4 @@
+package com.jalrilio.neon3d.neon;
+
+public class WallpaperActivity extends PWallpaperActivity {
+}

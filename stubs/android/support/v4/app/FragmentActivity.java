@@ -1,0 +1,7 @@
+// Stand-in for the old support library's FragmentActivity (not served here), only so Glide 3.7.0 compiles and runs: empty.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+}
