@@ -1,22 +1,35 @@
 package com.jalrilio.neon3d.neon.views;
 
-import android.animation.TimeAnimator;
 import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * "Slide to unlock" text with a shine that sweeps along it from left to right.
+ * "Slide to unlock" text with a shine that sweeps along it from left to right, once every 2 s.
  */
 public class SlideTextView extends TextView {
 
-    private TimeAnimator mAnimator;
+    private static final long SWEEP_MS = 2000, FRAME_MS = 16;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Matrix mMatrix = new Matrix();
     private LinearGradient mShader;
     private int mShaderWidth, mShaderColor;
-    private final Matrix mMatrix = new Matrix();
+    private long mStart;
+
+    private final Runnable mFrame = new Runnable() {
+        @Override
+        public void run() {
+            sweep((SystemClock.uptimeMillis() - mStart) % SWEEP_MS / (float) SWEEP_MS);
+            mHandler.postDelayed(this, FRAME_MS);
+        }
+    };
 
     public SlideTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,25 +40,14 @@ public class SlideTextView extends TextView {
     }
 
     public void setStart(boolean start) {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-            mAnimator = null;
-        }
+        mHandler.removeCallbacks(mFrame);
         if (!start) {
             getPaint().setShader(null);
             invalidate();
             return;
         }
-        // one sweep every 2 s, for as long as it runs
-        mAnimator = new TimeAnimator();
-        mAnimator.setTimeListener(new TimeAnimator.TimeListener() {
-            @Override
-            public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
-                sweep(totalTime % 2000 / 2000f);
-            }
-        });
-        sweep(0f);
-        mAnimator.start();
+        mStart = SystemClock.uptimeMillis();
+        mFrame.run();
     }
 
     /** Moves the shine, a third of the width wide, to fraction f of its way across. */

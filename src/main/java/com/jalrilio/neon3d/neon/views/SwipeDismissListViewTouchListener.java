@@ -44,11 +44,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         mCallbacks = callbacks;
     }
 
-    /** The pager kept from paging during a swipe; when none is set, the nearest ViewPager around the list. */
-    public void setViewPager(ViewPager pager) {
-        mPager = pager;
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent e) {
         switch (e.getActionMasked()) {
@@ -61,7 +56,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 mDownY = e.getRawY();
                 mTracker = VelocityTracker.obtain();
                 mTracker.addMovement(e);
-                // the page holding the list is attached to its pager only once the pager has laid it out
+                // the pager kept from paging during a swipe: the list's page is attached to it only once laid out
                 for (ViewParent p = mListView.getParent(); mPager == null && p != null; p = p.getParent())
                     if (p instanceof ViewPager)
                         mPager = (ViewPager) p;

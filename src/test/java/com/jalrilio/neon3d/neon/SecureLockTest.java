@@ -1,0 +1,212 @@
+package com.jalrilio.neon3d.neon;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.jalrilio.neon3d.neon.services.LockActivity;
+import com.jalrilio.neon3d.neon.views.TouchViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
+
+/** Issue 5: the secure lock (PIN, pattern, privacy settings, fingerprint), as a user runs it. */
+public class SecureLockTest extends LockTestBase {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity start(Class<? extends Activity> c, Intent i) {
+        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    private Activity secure() {
+        return start(SecureActivity.class, null);
+    }
+
+    private void pin(Activity a, String code) {
+        for (char c : code.toCharArray())
+            a.findViewById(app.getResources().getIdentifier("passcode_key_" + c, "id", app.getPackageName())).performClick();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Draws through the dots (0-8, row by row) with one finger. */
+    private static void draw(Activity a, int... dots) {
+        View g = a.findViewById(R.id.pattern_grid);
+        View p = (View) g.getParent();
+        for (int k = 0; k <= dots.length; k++) {
+            int i = dots[Math.min(k, dots.length - 1)];
+            MotionEvent e = MotionEvent.obtain(0, 0, k == 0 ? MotionEvent.ACTION_DOWN
+                            : k == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    g.getLeft() + g.getWidth() * (2 * (i % 3) + 1) / 6f,
+                    g.getTop() + g.getHeight() * (2 * (i / 3) + 1) / 6f, 0);
+            p.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    private Activity lock(int style) {
+        prefs().setLockStyle(style);
+        prefs().setPinPassword("1234");
+        prefs().setPattern("0125".toCharArray());
+        return start(LockActivity.class, null);
+    }
+
+    // Job 1
+    @Test
+    public void setPinThenVerifyIt() {
+        Activity a = secure();
+        click(a, R.id.privacy_pin);
+        pin(a, "1234");
+        assertEquals("Confirm PIN", text(a, R.id.passcode_title));
+        pin(a, "1234");
+        assertTrue(a.isFinishing());
+        assertEquals(0, prefs().getLockStyle());
+        assertEquals("1234", prefs().getPinPassword());
+
+        a = secure();
+        assertNull(a.findViewById(R.id.privacy_none));
+        pin(a, "4321");
+        assertEquals("Wrong PIN", text(a, R.id.passcode_message));
+        pin(a, "1234");
+        idle();
+        assertNull(a.findViewById(R.id.passcode_title));
+        assertTrue(((CompoundButton) a.findViewById(R.id.privacy_pin)).isChecked());
+    }
+
+    // Job 2
+    @Test
+    public void setPatternThenVerifyIt() {
+        Activity a = secure();
+        click(a, R.id.privacy_pattern);
+        draw(a, 0, 4);
+        assertEquals("Connect at least 4 dots", text(a, R.id.pattern_message));
+        assertEquals("Draw a new pattern", text(a, R.id.pattern_title));
+        draw(a, 0, 1, 2, 5, 8);
+        draw(a, 0, 1, 2, 5, 8);
+        assertTrue(a.isFinishing());
+        assertEquals(1, prefs().getLockStyle());
+
+        a = secure();
+        draw(a, 8, 5, 2, 1, 0);
+        assertEquals("Wrong pattern", text(a, R.id.pattern_message));
+        draw(a, 0, 1, 2, 5, 8);
+        assertNull(a.findViewById(R.id.pattern_grid));
+        assertTrue(((CompoundButton) a.findViewById(R.id.privacy_pattern)).isChecked());
+    }
+
+    // Job 3
+    @Test
+    public void privacyNoneAndRandomKeypad() {
+        prefs().setLockStyle(0);
+        prefs().setPinPassword("1234");
+        Activity a = secure();
+        pin(a, "1234");
+        idle();
+        click(a, R.id.privacy_none);
+        assertFalse(prefs().isSecuredLockEnabled());
+        assertTrue(((CompoundButton) a.findViewById(R.id.privacy_none)).isChecked());
+        click(a, R.id.privacy_random);
+        assertTrue(prefs().isRandomLock());
+
+        click(a, R.id.privacy_pin);
+        StringBuilder order = new StringBuilder();
+        for (int i = 1; i <= 10; i++)
+            order.append(((Button) a.findViewById(app.getResources().getIdentifier("passcode_key_" + i % 10, "id", app.getPackageName()))).getText());
+        assertEquals("1234567890".length(), order.length());
+        pin(a, "5555");
+        pin(a, "5555");
+        assertEquals("5555", prefs().getPinPassword());
+        assertEquals(0, prefs().getLockStyle());
+    }
+
+    // Job 4, PIN
+    @Test
+    public void lockScreenPin() {
+        Activity a = lock(0);
+        pin(a, "9999");
+        assertEquals("Wrong PIN", text(a, R.id.passcode_message));
+        assertEquals(30, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertFalse(a.isFinishing());
+        pin(a, "1234");
+        assertTrue(a.isFinishing());
+        assertFalse(LockActivity.started);
+    }
+
+    // Job 4, pattern
+    @Test
+    public void lockScreenPattern() {
+        Activity a = lock(1);
+        TouchViewPager pager = a.findViewById(R.id.viewpager);
+        draw(a, 0, 1, 2, 5, 4);
+        assertEquals("Wrong pattern", text(a, R.id.pattern_message));
+        assertFalse(a.isFinishing());
+        draw(a, 0, 1, 2, 5);
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 5
+    @Test
+    public void fingerprintUnlocksLock() {
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fp = shadowOf(app.getSystemService(FingerprintManager.class));
+        fp.setIsHardwareDetected(true);
+        fp.setDefaultFingerprints(1);
+        prefs().setCanUserFingerprint(true);
+        Activity a = lock(0);
+        fp.authenticationFails();
+        assertEquals(app.getString(R.string.fingerprint_not_recognized), text(a, R.id.passcode_message));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        assertEquals("", text(a, R.id.passcode_message));
+        assertFalse(a.isFinishing());
+        fp.authenticationSucceeds();
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 6
+    @Test
+    public void homeToggleOffNeedsPin() {
+        prefs().setLockStyle(0);
+        prefs().setPinPassword("1234");
+        prefs().setLockEnabled(true);
+        assertTrue(prefs().isLockEnabled());
+        Activity home = start(HomeActivity.class, null);
+        click(home, R.id.image_icon);
+        Intent i = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertTrue(i.getBooleanExtra("unlock", false));
+        Activity a = start(SecureActivity.class, i);
+        pin(a, "1234");
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(home).receiveResult(i, Activity.RESULT_OK, null);
+        assertEquals("Enable Lock Screen", text(home, R.id.tv_lock));
+        assertFalse(prefs().isLockEnabled());
+    }
+}
