@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.jalrilio.neon3d.neon.views.TouchViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ public class SecureLockTest extends LockTestBase {
     private void pin(Activity a, String code) {
         for (char c : code.toCharArray())
             a.findViewById(app.getResources().getIdentifier("passcode_key_" + c, "id", app.getPackageName())).performClick();
+        idle();
     }
 
     private static void click(Activity a, int id) {
@@ -55,19 +58,22 @@ public class SecureLockTest extends LockTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Draws through the dots (0-8, row by row) with one finger. */
-    private static void draw(Activity a, int... dots) {
+    /** A touch on dot i (0-8, row by row) of the pattern grid; i < 0 is off the dots. */
+    private static boolean touch(Activity a, int action, int i) {
         View g = a.findViewById(R.id.pattern_grid);
-        View p = (View) g.getParent();
-        for (int k = 0; k <= dots.length; k++) {
-            int i = dots[Math.min(k, dots.length - 1)];
-            MotionEvent e = MotionEvent.obtain(0, 0, k == 0 ? MotionEvent.ACTION_DOWN
-                            : k == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    g.getLeft() + g.getWidth() * (2 * (i % 3) + 1) / 6f,
-                    g.getTop() + g.getHeight() * (2 * (i / 3) + 1) / 6f, 0);
-            p.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        float x = i < 0 ? g.getLeft() + 1 : g.getLeft() + g.getWidth() * (2 * (i % 3) + 1) / 6f;
+        float y = i < 0 ? g.getTop() + 1 : g.getTop() + g.getHeight() * (2 * (i / 3) + 1) / 6f;
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        boolean used = ((View) g.getParent()).dispatchTouchEvent(e);
+        e.recycle();
+        return used;
+    }
+
+    /** Draws through the dots with one finger. */
+    private static void draw(Activity a, int... dots) {
+        touch(a, MotionEvent.ACTION_DOWN, dots[0]);
+        for (int k = 1; k < dots.length; k++) touch(a, MotionEvent.ACTION_MOVE, dots[k]);
+        touch(a, MotionEvent.ACTION_UP, dots[dots.length - 1]);
         idle();
     }
 
@@ -95,7 +101,6 @@ public class SecureLockTest extends LockTestBase {
         pin(a, "4321");
         assertEquals("Wrong PIN", text(a, R.id.passcode_message));
         pin(a, "1234");
-        idle();
         assertNull(a.findViewById(R.id.passcode_title));
         assertTrue(((CompoundButton) a.findViewById(R.id.privacy_pin)).isChecked());
     }
@@ -128,7 +133,6 @@ public class SecureLockTest extends LockTestBase {
         prefs().setPinPassword("1234");
         Activity a = secure();
         pin(a, "1234");
-        idle();
         click(a, R.id.privacy_none);
         assertFalse(prefs().isSecuredLockEnabled());
         assertTrue(((CompoundButton) a.findViewById(R.id.privacy_none)).isChecked());
@@ -136,13 +140,15 @@ public class SecureLockTest extends LockTestBase {
         assertTrue(prefs().isRandomLock());
 
         click(a, R.id.privacy_pin);
+        ViewGroup pad = (ViewGroup) a.findViewById(R.id.passcode_title).getParent();
         StringBuilder order = new StringBuilder();
-        for (int i = 1; i <= 10; i++)
-            order.append(((Button) a.findViewById(app.getResources().getIdentifier("passcode_key_" + i % 10, "id", app.getPackageName()))).getText());
-        assertEquals("1234567890".length(), order.length());
-        pin(a, "5555");
-        pin(a, "5555");
-        assertEquals("5555", prefs().getPinPassword());
+        for (int r = 3; r < 7; r++)
+            for (int c = 0; c < 3; c++)
+                order.append(((Button) ((ViewGroup) pad.getChildAt(r)).getChildAt(c)).getText());
+        assertNotEquals("123456789Cancel0Delete", order.toString());
+        pin(a, "2580");
+        pin(a, "2580");
+        assertEquals("2580", prefs().getPinPassword());
         assertEquals(0, prefs().getLockStyle());
     }
 
@@ -152,7 +158,7 @@ public class SecureLockTest extends LockTestBase {
         Activity a = lock(0);
         pin(a, "9999");
         assertEquals("Wrong PIN", text(a, R.id.passcode_message));
-        assertEquals(30, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(30, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertFalse(a.isFinishing());
         pin(a, "1234");
         assertTrue(a.isFinishing());
@@ -163,7 +169,6 @@ public class SecureLockTest extends LockTestBase {
     @Test
     public void lockScreenPattern() {
         Activity a = lock(1);
-        TouchViewPager pager = a.findViewById(R.id.viewpager);
         draw(a, 0, 1, 2, 5, 4);
         assertEquals("Wrong pattern", text(a, R.id.pattern_message));
         assertFalse(a.isFinishing());
@@ -175,7 +180,7 @@ public class SecureLockTest extends LockTestBase {
     @Test
     public void fingerprintUnlocksLock() {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        ShadowFingerprintManager fp = shadowOf(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager fp = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fp.setIsHardwareDetected(true);
         fp.setDefaultFingerprints(1);
         prefs().setCanUserFingerprint(true);
@@ -195,18 +200,78 @@ public class SecureLockTest extends LockTestBase {
         prefs().setLockStyle(0);
         prefs().setPinPassword("1234");
         prefs().setLockEnabled(true);
-        assertTrue(prefs().isLockEnabled());
         Activity home = start(HomeActivity.class, null);
         click(home, R.id.image_icon);
         Intent i = shadowOf(home).getNextStartedActivityForResult().intent;
         assertTrue(i.getBooleanExtra("unlock", false));
         Activity a = start(SecureActivity.class, i);
         pin(a, "1234");
-        idle();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         shadowOf(home).receiveResult(i, Activity.RESULT_OK, null);
         assertEquals("Enable Lock Screen", text(home, R.id.tv_lock));
         assertFalse(prefs().isLockEnabled());
+    }
+
+    // Rules: a confirm that differs asks again from the start; cancelling a new PIN saves nothing
+    @Test
+    public void confirmMismatchAsksAgain() {
+        Activity a = secure();
+        click(a, R.id.privacy_pin);
+        pin(a, "1234");
+        pin(a, "5678");
+        assertEquals("PINs did not match, try again", text(a, R.id.passcode_message));
+        assertEquals("Enter new PIN", text(a, R.id.passcode_title));
+        click(a, R.id.passcode_cancel);
+        assertTrue(a.isFinishing());
+        assertFalse(prefs().isSecuredLockEnabled());
+
+        a = secure();
+        click(a, R.id.privacy_pattern);
+        draw(a, 0, 1, 2, 5);
+        draw(a, 0, 1, 2, 4);
+        assertEquals("Patterns did not match, try again", text(a, R.id.pattern_message));
+        assertEquals("Draw a new pattern", text(a, R.id.pattern_title));
+        draw(a, 0, 3, 6, 7);
+        draw(a, 0, 3, 6, 7);
+        assertEquals("0367", new String(prefs().getPattern()));
+        assertEquals(1, prefs().getLockStyle());
+    }
+
+    // Rules: four digits make a PIN; delete takes one back, cancel clears and returns to the clock
+    @Test
+    public void lockPadDeleteAndCancel() {
+        Activity a = lock(0);
+        TouchViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        pin(a, "9");
+        click(a, R.id.passcode_cancel);
+        assertEquals(1, pager.getCurrentItem());
+        pin(a, "12");
+        assertEquals("\u25CF\u25CF\u25CB\u25CB", text(a, R.id.passcode_dots));
+        click(a, R.id.passcode_delete);
+        pin(a, "23");
+        assertFalse(a.isFinishing());
+        pin(a, "4");
+        assertTrue(a.isFinishing());
+    }
+
+    // Rules: drawing stops the pager; a touch off the dots is left to it; a dot crossed twice counts once
+    @Test
+    public void patternHoldsPagerAndCountsDotsOnce() {
+        Activity a = lock(1);
+        TouchViewPager pager = a.findViewById(R.id.viewpager);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        assertFalse(touch(a, MotionEvent.ACTION_DOWN, -1));
+        assertTrue(touch(a, MotionEvent.ACTION_DOWN, 0));
+        assertFalse(pager.onTouchEvent(down));
+        touch(a, MotionEvent.ACTION_MOVE, 1);
+        touch(a, MotionEvent.ACTION_MOVE, 0);
+        touch(a, MotionEvent.ACTION_MOVE, 2);
+        touch(a, MotionEvent.ACTION_MOVE, 5);
+        touch(a, MotionEvent.ACTION_UP, 5);
+        assertTrue(pager.onTouchEvent(down));
+        idle();
+        assertTrue(a.isFinishing());
     }
 }
