@@ -44,8 +44,15 @@ public class ScreenRecieverService extends Service {
                     locker.resetScreen();
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                         || Settings.canDrawOverlays(ScreenRecieverService.this)) {
-                    new Locker(ScreenRecieverService.this, delegate)
-                            .initLocker((WindowManager) getSystemService(WINDOW_SERVICE));
+                    if (locker != null && locker.getWindowManager() != null
+                            && locker.getWindowLayoutParams() != null) {
+                        // An overlay lock hidden while BlankActivity has another app open.
+                        locker.showHide(true);
+                        locker.resetScreen();
+                    } else {
+                        new Locker(ScreenRecieverService.this, delegate)
+                                .initLocker((WindowManager) getSystemService(WINDOW_SERVICE));
+                    }
                 } else {
                     LockActivity.startLock(ScreenRecieverService.this, false);
                 }
