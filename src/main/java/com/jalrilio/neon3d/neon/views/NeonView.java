@@ -24,6 +24,7 @@ public class NeonView extends ImageView {
     private float mHue;
     private long mPeriod = PERIODS[1];
     private long mLast;
+    private boolean mRunning;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -50,20 +51,22 @@ public class NeonView extends ImageView {
         if (!pref.isAutoColor())
             return;
         mPeriod = PERIODS[Math.max(0, Math.min(PERIODS.length - 1, pref.getAnimSpeed()))];
-        mHandler.removeCallbacks(mTick);
-        mLast = SystemClock.uptimeMillis();
+        mRunning = true;
         applyHue();
-        mHandler.postDelayed(mTick, FRAME_MS);
+        // a view not (or no longer) in a window starts cycling once attached
+        if (isAttachedToWindow())
+            loop();
     }
 
     /** Holds the current hue. */
     public void pause() {
+        mRunning = false;
         mHandler.removeCallbacks(mTick);
     }
 
     /** Stops and removes the effect. */
     public void stop() {
-        mHandler.removeCallbacks(mTick);
+        pause();
         mHue = 0;
         clearColorFilter();
     }
@@ -74,10 +77,24 @@ public class NeonView extends ImageView {
         resume();
     }
 
+    private void loop() {
+        mHandler.removeCallbacks(mTick);
+        mLast = SystemClock.uptimeMillis();
+        mHandler.postDelayed(mTick, FRAME_MS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning)
+            loop();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
-        // a detached view must not keep the loop (and itself) alive
-        pause();
+        // a detached view must not keep the loop (and itself) alive, e.g. the lock's background
+        // resumed by a late picture load after unlocking
+        mHandler.removeCallbacks(mTick);
         super.onDetachedFromWindow();
     }
 

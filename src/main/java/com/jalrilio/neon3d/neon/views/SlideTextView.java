@@ -22,12 +22,15 @@ public class SlideTextView extends TextView {
     private LinearGradient mShader;
     private int mShaderWidth, mShaderColor;
     private long mStart;
+    private boolean mStarted;
 
     private final Runnable mFrame = new Runnable() {
         @Override
         public void run() {
             sweep((SystemClock.uptimeMillis() - mStart) % SWEEP_MS / (float) SWEEP_MS);
-            mHandler.postDelayed(this, FRAME_MS);
+            // the sweep goes on only while in a window (it starts again once attached)
+            if (isAttachedToWindow())
+                mHandler.postDelayed(this, FRAME_MS);
         }
     };
 
@@ -40,6 +43,7 @@ public class SlideTextView extends TextView {
     }
 
     public void setStart(boolean start) {
+        mStarted = start;
         mHandler.removeCallbacks(mFrame);
         if (!start) {
             getPaint().setShader(null);
@@ -48,6 +52,22 @@ public class SlideTextView extends TextView {
         }
         mStart = SystemClock.uptimeMillis();
         mFrame.run();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStarted) {
+            mHandler.removeCallbacks(mFrame);
+            mFrame.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // a lock taken down must not keep the sweep (and itself) going
+        mHandler.removeCallbacks(mFrame);
+        super.onDetachedFromWindow();
     }
 
     /** Moves the shine, a third of the width wide, to fraction f of its way across. */

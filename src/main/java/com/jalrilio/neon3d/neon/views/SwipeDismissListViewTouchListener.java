@@ -60,6 +60,10 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 for (ViewParent p = mListView.getParent(); mPager == null && p != null; p = p.getParent())
                     if (p instanceof ViewPager)
                         mPager = (ViewPager) p;
+                // a row that may be swiped keeps the pager out of this gesture from the start: a quick
+                // swipe's first move can pass the pager's slop before it passes the list's
+                if (mPager != null)
+                    mPager.requestDisallowInterceptTouchEvent(true);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (mTracker == null)
@@ -69,10 +73,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 if (!mSwiping && Math.abs(dx) > mSlop && Math.abs(e.getRawY() - mDownY) < Math.abs(dx) / 2) {
                     mSwiping = true;
                     mListView.requestDisallowInterceptTouchEvent(true);
-                    if (mPager != null)
-                        mPager.requestDisallowInterceptTouchEvent(true);
-                    if (mPager instanceof TouchViewPager)
-                        ((TouchViewPager) mPager).setPagingEnabled(false);
                     // the list stops treating the gesture as a press or scroll
                     MotionEvent cancel = MotionEvent.obtain(e);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -104,8 +104,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 } else if (swiped) {
                     mDownView.animate().translationX(0).alpha(1f).setDuration(mAnimTime);
                 }
-                if (mPager instanceof TouchViewPager)
-                    ((TouchViewPager) mPager).setPagingEnabled(true);
                 mTracker.recycle();
                 mTracker = null;
                 mDownView = null;
