@@ -1,19 +1,14 @@
 package com.jalrilio.neon3d.neon.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrilio.neon3d.neon.R;
-import com.jalrilio.neon3d.neon.common.FingerPrintManager;
 import com.jalrilio.neon3d.neon.common.PreferencesHelper;
 import com.jalrilio.neon3d.neon.lockscreen.Locker;
 
@@ -25,8 +20,7 @@ import java.util.List;
  * 4-digit PIN pad. Without a listener it is the lock screen's PIN page: it checks the saved PIN,
  * unlocks on a match and runs fingerprint auth when enabled.
  */
-public class PasscodeView extends LinearLayout implements View.OnClickListener,
-        FingerPrintManager.IFingerCallback {
+public class PasscodeView extends LockPage implements View.OnClickListener {
     public interface OnPasscodeListener {
         void onPasscode(String code);
 
@@ -40,9 +34,8 @@ public class PasscodeView extends LinearLayout implements View.OnClickListener,
             R.id.passcode_key_6, R.id.passcode_key_7, R.id.passcode_key_8, R.id.passcode_key_9};
 
     private final StringBuilder mCode = new StringBuilder();
-    private TextView mTitle, mDots, mMessage;
+    private TextView mTitle, mDots;
     private OnPasscodeListener mListener;
-    private FingerPrintManager mFinger;
 
     public PasscodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,7 +84,7 @@ public class PasscodeView extends LinearLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        vibrate(getContext());
+        vibrate();
         mMessage.setText("");
         int id = v.getId();
         if (id == R.id.passcode_cancel) {
@@ -135,54 +128,7 @@ public class PasscodeView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (mListener == null) mFinger = startFingerprint(this, this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (mFinger != null) {
-            mFinger.stopListener();
-            mFinger = null;
-        }
-    }
-
-    @Override
-    public void onReset() {
-        mMessage.setText("");
-    }
-
-    @Override
-    public void onAuthenticated() {
-        if (Locker.getInsntance() != null) Locker.getInsntance().unlockScreen(true);
-    }
-
-    @Override
-    public void showError(CharSequence error) {
-        mMessage.setText(error);
-    }
-
-    /**
-     * FingerPrintManager needs an Activity; on the overlay lock (a Service context) fingerprint is
-     * skipped and null is returned.
-     */
-    static FingerPrintManager startFingerprint(View view, FingerPrintManager.IFingerCallback callback) {
-        Context c = view.getContext();
-        if (!PreferencesHelper.getInstance(c).canUserFingerprint()) return null;
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        if (!(c instanceof Activity)) return null;
-        FingerPrintManager finger = new FingerPrintManager((Activity) c, callback);
-        finger.init();
-        return finger;
-    }
-
-    static void vibrate(Context context) {
-        if (!PreferencesHelper.getInstance(context).isVibrate()) return;
-        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (v != null) v.vibrate(30);
+    boolean isLockPage() {
+        return mListener == null;
     }
 }
