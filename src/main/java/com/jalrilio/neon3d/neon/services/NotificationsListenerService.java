@@ -51,10 +51,7 @@ public class NotificationsListenerService extends NotificationListenerService {
         filter.addAction(NotificationView.ACTION_NOTIFICATION_SHOW_ALL);
         filter.addAction(NotificationView.ACTION_NOTIFICATION_CLEAR_ALL);
         filter.addAction(NotificationView.ACTION_NOTIFICATION_CLEAR);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(mReceiver, filter);
+        ScreenRecieverService.register(this, mReceiver, filter);
     }
 
     @Override
