@@ -90,6 +90,16 @@ public class HomeScreenTest extends LockTestBase {
         idle(0);
     }
 
+    /** A finger's quick swipe from right to left across the pager. */
+    static void swipeLeft(View v) {
+        long t0 = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 10 * i, action, v.getWidth() * (0.9f - 0.2f * i), y, 0));
+        }
+    }
+
     static View byText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -261,9 +271,14 @@ public class HomeScreenTest extends LockTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(333, pick.requestCode);
         WallpaperActivity w = Robolectric.buildActivity(WallpaperActivity.class, pick.intent).setup().get();
-        ((ViewPager) w.findViewById(R.id.pager)).setCurrentItem(4);
+        ViewPager pager = w.findViewById(R.id.pager);
+        swipeLeft(pager);
+        idle(16);
+        swipeLeft(pager);
+        idle(1000);
+        assertEquals(2, pager.getCurrentItem());
         byText(w, app.getString(R.string.btn_set)).performClick();
-        assertEquals(4, prefs().getBgId());
+        assertEquals(2, prefs().getBgId());
         assertEquals(app.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertTrue(w.isFinishing());
         a.findViewById(34).performClick();

@@ -105,6 +105,7 @@ public class LockViewsTest extends LockTestBase {
         notifications();
         assertEquals(View.VISIBLE, a.findViewById(R.id.notifiation_container).getVisibility());
         assertEquals(2, list.getChildCount());
+        assertTrue("both rows whole on screen", list.getChildAt(1).getBottom() <= list.getHeight());
         assertEquals("hello", ((TextView) list.getChildAt(1).findViewById(android.R.id.title)).getText().toString());
         touch(1, 50, 0, 74, 10, 150, 20, 220, 30, 220, 400, 220, 410);
         assertEquals(1, active());

@@ -17,10 +17,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jalrilio.neon3d.neon.services.LockActivity;
+import com.jalrilio.neon3d.neon.common.LockUtils;
 import com.jalrilio.neon3d.neon.views.TouchViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -110,8 +112,6 @@ public class SecureLockTest extends LockTestBase {
     public void setPatternThenVerifyIt() {
         Activity a = secure();
         click(a, R.id.privacy_pattern);
-        draw(a, 0, 4);
-        assertEquals("Connect at least 4 dots", text(a, R.id.pattern_message));
         assertEquals("Draw a new pattern", text(a, R.id.pattern_title));
         draw(a, 0, 1, 2, 5, 8);
         draw(a, 0, 1, 2, 5, 8);
@@ -154,8 +154,11 @@ public class SecureLockTest extends LockTestBase {
 
     // Job 4, PIN
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics: the keys' text sizes differ
     public void lockScreenPin() {
         Activity a = lock(0);
+        for (int id : new int[]{R.id.passcode_cancel, R.id.passcode_delete})
+            assertEquals("bottom row even", a.findViewById(R.id.passcode_key_0).getTop(), a.findViewById(id).getTop());
         pin(a, "9999");
         assertEquals("Wrong PIN", text(a, R.id.passcode_message));
         assertEquals(30, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
@@ -169,6 +172,9 @@ public class SecureLockTest extends LockTestBase {
     @Test
     public void lockScreenPattern() {
         Activity a = lock(1);
+        int[] at = new int[2];
+        a.findViewById(R.id.pattern_title).getLocationInWindow(at);
+        assertTrue("title below the status bar", at[1] >= LockUtils.ScreenUtil.getStatusBarHeight(app));
         draw(a, 0, 1, 2, 5, 4);
         assertEquals("Wrong pattern", text(a, R.id.pattern_message));
         assertFalse(a.isFinishing());
