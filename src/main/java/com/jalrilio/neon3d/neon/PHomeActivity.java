@@ -870,6 +870,8 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 								Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 								startActivityForResult(intent, REQUEST_OPEN_NOTIFICATIONSETTINGS);
 							} catch (Exception e) {
+								preferenceHelper.setNotification(false);
+								changeCheck(linLock, 8, false);
 							}
 						}
 					}).setNegativeButton("Later", new DialogInterface.OnClickListener() {

@@ -33,6 +33,9 @@ public abstract class PSecureActivity extends Activity {
         // When launched with "unlock" true, a successful verify disables the lock and finishes
         // instead of opening the settings screen.
         isVerifyUnlock = getIntent().getBooleanExtra("unlock", false);
+        // After a configuration change the frame's fragments come back with the saved state.
+        if (savedInstanceState != null)
+            return;
         if (preferenceHelper.isSecuredLockEnabled()) {
             Fragment lockFragment = new PatternLockFragment();
             // The PIN screen is used only for style 0 with a 4-character PIN; any other style or

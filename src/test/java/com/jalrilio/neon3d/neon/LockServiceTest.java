@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -32,8 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
 
 public class LockServiceTest extends LockTestBase {
 
@@ -141,12 +146,22 @@ public class LockServiceTest extends LockTestBase {
         assertEquals(1, pager(overlay(app)).getCurrentItem());
     }
 
+    /** Whether any phone-state listener still hears signal changes. */
+    private boolean signalHeard() throws Exception {
+        Method m = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        m.setAccessible(true);
+        return ((Iterable<?>) m.invoke(shadowOf(app.getSystemService(TelephonyManager.class)),
+                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)).iterator().hasNext();
+    }
+
     @Test
-    public void pagingEitherWayUnlocksWithTheChosenSound() {
+    public void pagingEitherWayUnlocksWithTheChosenSound() throws Exception {
         screenOff(app, true);
+        assertTrue(signalHeard());
         pager(overlay(app)).setCurrentItem(2);
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         assertNull(overlay(app));
+        assertFalse("the status bar's signal listener goes with the lock", signalHeard());
         assertFalse(LockActivity.started);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 

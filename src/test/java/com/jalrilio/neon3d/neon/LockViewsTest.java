@@ -12,9 +12,11 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrilio.neon3d.neon.lockscreen.NotificationView;
 import com.jalrilio.neon3d.neon.services.LockActivity;
 import com.jalrilio.neon3d.neon.services.NotificationsListenerService;
+import com.jalrilio.neon3d.neon.widget.EmptyLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +114,7 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(1, active());
         assertEquals(ongoing, svc.getActiveNotifications()[0].getKey());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("the swiped row is gone at once", 1, list.getChildCount());
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
         touch(0, 50, 0, 74, 10, 150, 20, 220, 30, 220, 400, 220, 410);
         assertEquals(1, active());
@@ -142,6 +146,29 @@ public class LockViewsTest extends LockTestBase {
         assertEquals("com.mail", removed.getStringExtra("notification_package"));
         assertEquals(mail, removed.getStringExtra("notification_KEY"));
         assertEquals(app.getPackageName(), removed.getPackage());
+    }
+
+    private String key(int row) {
+        return ((NotificationView.NTBean) list.getAdapter().getItem(row)).mKey;
+    }
+
+    // Rule: one id under two tags is two rows, each removed alone; an update empties the list
+    @Test
+    public void rowsFollowTheirNotifications() {
+        notifications();
+        StatusBarNotification tagged = new StatusBarNotification("com.mail", "com.mail", 1, "b", 0, 0,
+                note(false), UserHandle.getUserHandleForUid(0), null, 0);
+        svc.onNotificationPosted(tagged);
+        idle(0);
+        assertEquals(3, list.getChildCount());
+        svc.onNotificationRemoved(svc.getActiveNotifications(new String[]{mail})[0]);
+        idle(0);
+        assertEquals(2, list.getChildCount());
+        assertTrue(tagged.getKey().equals(key(0)) || tagged.getKey().equals(key(1)));
+        app.sendBroadcast(new Intent(NotificationView.ACTION_NOTIFICATION_UPDATE).setPackage(app.getPackageName()));
+        idle(0);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.notifiation_container).getVisibility());
     }
 
     // Rule: no list without the notification setting
@@ -286,5 +313,18 @@ public class LockViewsTest extends LockTestBase {
         idle(3000);
         assertEquals(View.GONE, a.findViewById(R.id.tv_no_flash).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvname).getVisibility());
+    }
+
+    // Job 5: the torch on and off, then the camera shortcut: the device is free for the camera app
+    @Test
+    public void torchLeavesTheCameraFree() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        View flash = lock().findViewById(R.id.im_slideup_flash);
+        flash.performClick();
+        Camera camera = EmptyLayout.getInstance().getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        flash.performClick();
+        a.findViewById(R.id.im_slideup_camera).performClick();
+        assertTrue(shadowOf(camera).isReleased());
     }
 }

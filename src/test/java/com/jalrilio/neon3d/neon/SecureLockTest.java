@@ -22,6 +22,7 @@ import com.jalrilio.neon3d.neon.views.TouchViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -105,6 +106,20 @@ public class SecureLockTest extends LockTestBase {
         pin(a, "1234");
         assertNull(a.findViewById(R.id.passcode_title));
         assertTrue(((CompoundButton) a.findViewById(R.id.privacy_pin)).isChecked());
+    }
+
+    // Rule: a turned phone brings back the one screen it showed, not a second on top
+    @Test
+    public void recreatedScreenIsNotDoubled() {
+        prefs().setLockStyle(0);
+        prefs().setPinPassword("1234");
+        ActivityController<SecureActivity> c = Robolectric.buildActivity(SecureActivity.class).setup();
+        c.recreate();
+        idle();
+        ViewGroup frame = c.get().findViewById(R.id.frame_content);
+        assertEquals(1, frame.getChildCount());
+        pin(c.get(), "1234");
+        assertEquals(1, frame.getChildCount());
     }
 
     // Job 2

@@ -60,9 +60,8 @@ public class ColorPickerDialog {
         view.findViewById(R.id.btn_white).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0x0fffffff is white with alpha 0x0f, about 6% opacity, not opaque white.
-                colorPickerView.setNewCenterColor(0x0fffffff);
-                opacityBar.setColor(0x0fffffff);
+                colorPickerView.setNewCenterColor(Color.WHITE);
+                opacityBar.setColor(Color.WHITE);
             }
         });
         view.findViewById(R.id.btn_black).setOnClickListener(new View.OnClickListener() {

@@ -59,8 +59,8 @@ public class FingerPrintManager {
     }
 
     public void onResume() {
-        // Same flow as init, but when a scan is already running this branch shows the
-        // not-supported toast instead of returning quietly.
+        // Same flow as init; a scan already running is left alone, and the toast shows only
+        // without fingerprint support.
         if (isFingerprintAuthAvailable() && !running) {
             running = true;
             Reprint.authenticate(new AuthenticationListener() {
@@ -94,7 +94,7 @@ public class FingerPrintManager {
                 }
             });
 
-        } else {
+        } else if (!isFingerprintAuthAvailable()) {
             Toast.makeText(mActivity, R.string.fingerprint_not_supporting, Toast.LENGTH_LONG).show();
         }
     }

@@ -45,6 +45,7 @@ public class LockerHelper {
     private IntentFilter mFilter;
     private TelephonyManager tm;
     private BroadcastReceiver mReceiver;
+    private MyTelListener mTelListener;
     private final Handler mHandler;
 
     protected void handleBatteryUpdate(int mBatteryState, int mBatteryLevel) {
@@ -104,9 +105,10 @@ public class LockerHelper {
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-            // The phone listener is registered here, not in registerReceiver, and
-            // unregisterReceiver never stops it.
-            tm.listen(new MyTelListener(),
+            // The phone listener is registered here, not in registerReceiver; unregisterReceiver
+            // stops it.
+            mTelListener = new MyTelListener();
+            tm.listen(mTelListener,
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         mReceiver = new BroadcastReceiver() {
@@ -146,6 +148,8 @@ public class LockerHelper {
         mContext.registerReceiver(mReceiver, mFilter);
     }
     public void unregisterReceiver() {
+        if (mTelListener != null)
+            tm.listen(mTelListener, PhoneStateListener.LISTEN_NONE);
         // Exceptions such as unregistering twice or before registering are ignored.
         try {
             mContext.unregisterReceiver(mReceiver);

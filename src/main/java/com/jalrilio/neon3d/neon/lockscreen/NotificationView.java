@@ -34,7 +34,6 @@ import com.jalrilio.neon3d.neon.services.NotificationsListenerService;
 import com.jalrilio.neon3d.neon.views.SwipeDismissListViewTouchListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class NotificationView {
@@ -51,7 +50,7 @@ public class NotificationView {
     private View container, clearNotification;
     /**
      * One shared instance holds the context, views and receiver, so init from a new screen
-     * replaces what an earlier init set.
+     * replaces what an earlier init set; unregister lets them go.
      */
     private static NotificationView instance = new NotificationView();
 
@@ -67,6 +66,8 @@ public class NotificationView {
         // left as laid out.
         if (Build.VERSION.SDK_INT < 18) //Jelly Bean MR2
             return;
+        // The receiver registered by an earlier init is dropped before registering again.
+        unregister(mContext);
         mContext = context;
         final PreferencesHelper appPreference = lock.getPreferenceHelper();
         container = root.findViewById(R.id.notifiation_container);
@@ -127,10 +128,9 @@ public class NotificationView {
                             actionIntent.putExtra("notification_package", entry.packageName);
                             actionIntent.setPackage(NotificationView.this.mContext.getPackageName());
                             NotificationView.this.mContext.sendBroadcast(actionIntent);
-                            // The adapter is not notified here; rows refresh on the next add,
-                            // remove or other data change.
                             mAdapter.removeAt(position);
                         }
+                        invalidateItems();
                     }
                 });
         mListView.setOnTouchListener(listener);
@@ -169,6 +169,11 @@ public class NotificationView {
         if (context != null && mReceiver != null) {
             try {
                 context.unregisterReceiver(mReceiver);
+                // Nothing is registered any more: the context and views are let go.
+                mContext = null;
+                container = clearNotification = null;
+                mListView = null;
+                mAdapter = null;
             } catch (Exception e) {
             }
         }
@@ -184,10 +189,11 @@ public class NotificationView {
             if (action == null)
                 return;
             if (action.equals(ACTION_NOTIFICATION_UPDATE)) {
-                // An update empties the list without notifying the adapter or hiding the
-                // container; rows are expected to come back through later add broadcasts.
+                // An update empties the list and hides the container; rows come back through
+                // later add broadcasts.
                 synchronized (mAdapter) {
                     mAdapter.clearAll();
+                    invalidateItems();
                 }
             } else if (action.equals(ACTION_NOTIFICATION_ADD)) {
 
@@ -207,8 +213,7 @@ public class NotificationView {
                 }
             } else if (action.equals(ACTION_NOTIFICATION_REMOVED)) {
                 Bundle extras = intent.getExtras();
-                // Removal matches on id and package; the key extra is read but the adapter does
-                // not compare it.
+                // Removal matches on id, package and key.
                 int mKey = extras.getInt("notification_ID");
                 String mPackage = extras.getString("notification_package");
                 String tag = extras.getString("notification_KEY");
@@ -234,12 +239,12 @@ public class NotificationView {
 
         public synchronized void add(NTBean info) {
             try {
-                // Entries match on id and package only, not on key, so two notifications sharing
-                // an id within one package replace each other.
+                // Entries match on id, package and key, so notifications sharing an id under other
+                // tags stay apart.
                 List<Integer> del = new ArrayList<>();
                 int pos = 0;
                 for (NTBean n : nInfoList) {
-                    if (info.mId == n.mId && info.packageName.equals(n.packageName)) {
+                    if (info.mId == n.mId && info.packageName.equals(n.packageName) && info.mKey.equals(n.mKey)) {
                         // An entry that already has a large view is kept over an incoming one
                         // without it, and the new item is dropped entirely.
                         if (n.hasLarge && !info.hasLarge)
@@ -256,11 +261,8 @@ public class NotificationView {
                     int p = ii;
                     nInfoList.remove(p);
                 }
-                nInfoList.add(info);
-                // Reversing the whole list after each append puts the newest item first only for
-                // that call; with three items [a,b] plus c the order becomes [c,b,a], and the next
-                // add flips the older ones again.
-                Collections.reverse(nInfoList);
+                // The newest item goes first.
+                nInfoList.add(0, info);
             } catch (Exception ignored) {
             }
             notifyDataSetChanged();
@@ -279,6 +281,7 @@ public class NotificationView {
                 nInfoList.remove(pos);
             } catch (Exception e) {
             }
+            notifyDataSetChanged();
         }
 
         public synchronized void remove(int mKey, String mPackage, String tag) {
@@ -286,7 +289,7 @@ public class NotificationView {
             // The loop breaks right after removing, which keeps the iterator from failing on the
             // modified list; only the first match is removed.
             for (NTBean mTmpInfo : nInfoList) {
-                if (mTmpInfo.mId == mKey && mTmpInfo.packageName.equals(mPackage)) {
+                if (mTmpInfo.mId == mKey && mTmpInfo.packageName.equals(mPackage) && mTmpInfo.mKey.equals(tag)) {
                     try {
                         nInfoList.remove(mTmpInfo);
                     } catch (Exception e) {
@@ -300,6 +303,7 @@ public class NotificationView {
 
         public void clearAll() {
             nInfoList.clear();
+            notifyDataSetChanged();
         }
 
         @Override

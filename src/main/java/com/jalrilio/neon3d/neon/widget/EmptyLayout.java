@@ -192,14 +192,14 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                     startActivity("open_alarm");
 
                 } else if (id == R.id.im_slideup_camera) {
-                    // If the torch is on, it is turned off and the camera released first, so the
-                    // camera app can open the device this view holds.
+                    // If the torch is on, it is turned off; the camera is released first either way,
+                    // so the camera app can open the device this view holds.
                     if (check == true) {
                         mIBFlash.setImageResource(R.drawable.ic_slide_flash_normal);
                         startFlashLight(false);
                         check = false;
-                        releaseCamera();
                     }
+                    releaseCamera();
                     startActivity("open_camera");
                 }
 
@@ -248,7 +248,8 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
 
     /**
      * With no flash unit, the no-flash notice replaces the name text and the two are swapped back
-     * after 3000 ms. Otherwise each tap toggles the torch and sets the icon to match check.
+     * after 3000 ms. Otherwise each tap toggles the torch and sets the icon to match check; when
+     * the camera fails, both stay as they were.
      */
     private void onFlash() {
         if (!LockUtils.SystemUtil.isFlashSupported(mContext.getPackageManager())) {
@@ -266,6 +267,8 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             }, 3000);
         } else {
             if (!check) {
+                if (!startFlashLight(true))
+                    return;
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -279,9 +282,10 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                         }).run();
                     }
                 });
-                startFlashLight(true);
                 check = true;
             } else {
+                if (!startFlashLight(false))
+                    return;
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -293,7 +297,6 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                         }).run();
                     }
                 });
-                startFlashLight(false);
                 check = false;
             }
         }
@@ -381,15 +384,17 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mPlayRunnable);
         closeLayout();
         isRegistered = false;
     }
 
     /**
      * Opens the camera lazily and keeps it open after the torch goes off. Only releaseCamera frees
-     * it. Any camera error is caught and logged, and the torch state then stays as it was.
+     * it. Any camera error is caught and logged, and false is returned; the torch state then
+     * stays as it was.
      */
-    public void startFlashLight(boolean turnOn) {
+    public boolean startFlashLight(boolean turnOn) {
         try {
 
             if (camera == null) camera = Camera.open();
@@ -412,8 +417,10 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 }
                 camera.startPreview();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

@@ -457,8 +457,9 @@ public class LockerView extends RelativeLayout implements
             TelephonyManager manager = (TelephonyManager) imView.getContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            boolean mobile = cmg.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            // A device without a mobile radio has no mobile network info.
+            boolean mobile = cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             boolean wifi = cmg.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnectedOrConnecting();
 
