@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -458,8 +459,8 @@ public class LockerView extends RelativeLayout implements
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
             // A device without a mobile radio has no mobile network info.
-            boolean mobile = cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-                    && cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            NetworkInfo mobileInfo = cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
             boolean wifi = cmg.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnectedOrConnecting();
 
