@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 6: the lock's notifications, music panel, neon wallpaper, slide text and flash notice. */
+/** The lock's notifications, music panel, neon wallpaper, slide text and flash notice. */
 @Config(qualifiers = "h800dp")
 public class LockViewsTest extends LockTestBase {
     private NotificationsListenerService svc;
@@ -102,7 +102,7 @@ public class LockViewsTest extends LockTestBase {
         return svc.getActiveNotifications().length;
     }
 
-    // Job 1: both listed; the clearable one swiped away is cancelled, the ongoing one stays
+    // both listed; the clearable one swiped away is cancelled, the ongoing one stays
     @Test
     public void notificationsOnLock() {
         notifications();
@@ -122,7 +122,7 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(0f, list.getChildAt(0).getTranslationX(), 0f);
     }
 
-    // Job 1: clear all cancels the clearable ones; the system's removal drops the row (REMOVED extras)
+    // clear all cancels the clearable ones; the system's removal drops the row (REMOVED extras)
     @Test
     public void clearAllKeepsOngoing() {
         notifications();
@@ -180,7 +180,7 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.notifiation_container).getVisibility());
     }
 
-    // Job 1: a tap unlocks and opens the notification's app
+    // a tap unlocks and opens the notification's app
     @Test
     public void tapUnlocksAndOpens() {
         notifications();
@@ -189,7 +189,7 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1: on a secured lock a tap goes to the PIN page; the app opens after the PIN
+    // on a secured lock a tap goes to the PIN page; the app opens after the PIN
     @Test
     public void tapOnSecuredLockAsksPin() {
         prefs().setLockStyle(0);
@@ -217,7 +217,6 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(1, active());
     }
 
-    // Job 2
     @Test
     public void musicPanel() {
         lock();
@@ -252,7 +251,6 @@ public class LockViewsTest extends LockTestBase {
         return bg.getColorFilter() == null ? -1 : hue(bg);
     }
 
-    // Job 3
     @Test
     public void neonWallpaper() throws Exception {
         prefs().setAnimSpeed(0);
@@ -282,7 +280,6 @@ public class LockViewsTest extends LockTestBase {
         assertNotEquals(h, hue(page), 0.001f);
     }
 
-    // Job 4
     @Test
     public void slideTextShimmers() {
         prefs().setSlideText("swipe me");
@@ -303,7 +300,6 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(m1, m2);
     }
 
-    // Job 5
     @Test
     public void noFlashNotice() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
@@ -315,7 +311,7 @@ public class LockViewsTest extends LockTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvname).getVisibility());
     }
 
-    // Job 5: the torch on and off, then the camera shortcut: the device is free for the camera app
+    // the torch on and off, then the camera shortcut: the device is free for the camera app
     @Test
     public void torchLeavesTheCameraFree() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
-/** Issue 5: the secure lock (PIN, pattern, privacy settings, fingerprint), as a user runs it. */
+/** The secure lock (PIN, pattern, privacy settings, fingerprint), as a user runs it. */
 public class SecureLockTest extends LockTestBase {
 
     private static void idle() {
@@ -87,7 +87,6 @@ public class SecureLockTest extends LockTestBase {
         return start(LockActivity.class, null);
     }
 
-    // Job 1
     @Test
     public void setPinThenVerifyIt() {
         Activity a = secure();
@@ -122,7 +121,6 @@ public class SecureLockTest extends LockTestBase {
         assertEquals(1, frame.getChildCount());
     }
 
-    // Job 2
     @Test
     public void setPatternThenVerifyIt() {
         Activity a = secure();
@@ -141,7 +139,6 @@ public class SecureLockTest extends LockTestBase {
         assertTrue(((CompoundButton) a.findViewById(R.id.privacy_pattern)).isChecked());
     }
 
-    // Job 3
     @Test
     public void privacyNoneAndRandomKeypad() {
         prefs().setLockStyle(0);
@@ -167,7 +164,6 @@ public class SecureLockTest extends LockTestBase {
         assertEquals(0, prefs().getLockStyle());
     }
 
-    // Job 4, PIN
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics: the keys' text sizes differ
     public void lockScreenPin() {
@@ -183,7 +179,6 @@ public class SecureLockTest extends LockTestBase {
         assertFalse(LockActivity.started);
     }
 
-    // Job 4, pattern
     @Test
     public void lockScreenPattern() {
         Activity a = lock(1);
@@ -197,7 +192,6 @@ public class SecureLockTest extends LockTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // Job 5
     @Test
     public void fingerprintUnlocksLock() {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -215,7 +209,6 @@ public class SecureLockTest extends LockTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // Job 6
     @Test
     public void homeToggleOffNeedsPin() {
         prefs().setLockStyle(0);
