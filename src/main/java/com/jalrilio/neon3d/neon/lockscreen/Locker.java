@@ -24,7 +24,7 @@ import com.jalrilio.neon3d.neon.widget.LockerView;
  * initLocker is kept as the static instance.
  */
 public class Locker implements ILocker {
-    private static ILocker lcView;
+    private static ILocker instance;
     private LockerView mMainView;
     private boolean unSercured = false;
 
@@ -49,7 +49,7 @@ public class Locker implements ILocker {
      * Null until some Locker has called initLocker.
      */
     public static ILocker getInsntance() {
-        return lcView;
+        return instance;
     }
 
     public Locker(Context con, IUnlockDelegate delegate) {
@@ -89,13 +89,13 @@ public class Locker implements ILocker {
     }
 
     @Override
-    public void initLocker(WindowManager mn) {
+    public void initLocker(WindowManager windowManager) {
         // A second call while a view and manager exist only shows the locker again instead of
         // adding a second view.
         if (mMainView == null || mWindowManager == null) {
             LockActivity.started = true;
-            lcView = this;
-            mWindowManager = mn;
+            instance = this;
+            mWindowManager = windowManager;
             mFrame = null;
 
             mMainView = LockerView.fromXml(context);
@@ -114,27 +114,26 @@ public class Locker implements ILocker {
     }
 
     @Override
-    public void initLocker(FrameLayout mFr) {
+    public void initLocker(FrameLayout frame) {
         // Frame mode still resolves a WindowManager so getWindowManager does not return null.
         if (mMainView == null || mFrame == null) {
-            lcView = this;
-            mFrame = mFr;
+            instance = this;
+            mFrame = frame;
             LockActivity.started = true;
             if (context instanceof Activity) {
                 mWindowManager = ((Activity) context).getWindowManager();
             } else {
-                Context viewContext = context.getApplicationContext();
-                mWindowManager = (WindowManager) viewContext
+                mWindowManager = (WindowManager) context.getApplicationContext()
                         .getSystemService(Context.WINDOW_SERVICE);
             }
 
             mMainView = LockerView.fromXml(context);
-            FrameLayout.LayoutParams camParam = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
 
             // Index -1 appends the view as the frame's last child.
-            mFrame.addView(mMainView, -1, camParam);
+            mFrame.addView(mMainView, -1, frameParams);
             mMainView.openLayout();
             mHandler.removeCallbacks(mClearRunnable);
             mHandler.postDelayed(mClearRunnable, 30000);
@@ -188,7 +187,7 @@ public class Locker implements ILocker {
                 LockUtils.DeviceUtil.playSound(context);
             }
             mMainView.unRegister();
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if(mPendingIntent != null) {
                     try {
                         mPendingIntent.send();
@@ -200,10 +199,10 @@ public class Locker implements ILocker {
                 mFrame.removeAllViews();
             } else {
                 if (mWindowManager != null) {
-                    if (LockUtils.API >= 14) {
+                    if (LockUtils.API >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // System UI flags are cleared and pushed to the window before removal so
                         // the bars come back.
-                        layoutParam.systemUiVisibility = 0;
+                        layoutParam.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE;
                         mWindowManager.updateViewLayout(mMainView, layoutParam);
                     }
                     mWindowManager.removeView(mMainView);
@@ -268,7 +267,7 @@ public class Locker implements ILocker {
      * Builds the overlay params and also stores them in layoutParam and records the unsecured
      * state as side effects.
      */
-    private WindowManager.LayoutParams getViewParam(boolean autoBrightness) {
+    private WindowManager.LayoutParams getViewParam(boolean applyBrightness) {
         WindowManager.LayoutParams mParam = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -279,16 +278,15 @@ public class Locker implements ILocker {
                 ), PixelFormat.TRANSLUCENT);
         // The locker counts as unprotected only when secure lock is off, the status bar is visible
         // and no custom status is set.
-        boolean secure = !appPreference.isSecuredLockEnabled()
+        unSercured = !appPreference.isSecuredLockEnabled()
                 && appPreference.isStatusBarVisible()
                 && !appPreference.isCustomStatus();
-        unSercured = secure;
-        if (secure) {
+        if (unSercured) {
             // An unprotected locker uses a phone-type window instead of the system-error type.
             mParam.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        if (LockUtils.API >= 19) {
+        if (LockUtils.API >= Build.VERSION_CODES.KITKAT) {
             if (unSercured) {
                 mParam.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -299,11 +297,10 @@ public class Locker implements ILocker {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             Point realSize = new Point();
-            // realSize is filled but not used afterward; width and height stay MATCH_PARENT (-1).
+            // realSize is filled but not used afterward; width and height stay MATCH_PARENT.
             mWindowManager.getDefaultDisplay().getRealSize(realSize);
-            mParam.width = -1;
-            mParam.height = -1;
-            mParam.width = -1;
+            mParam.width = WindowManager.LayoutParams.MATCH_PARENT;
+            mParam.height = WindowManager.LayoutParams.MATCH_PARENT;
             mParam.flags |= WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
             mParam.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             mParam.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -312,16 +309,16 @@ public class Locker implements ILocker {
 
         // This range does not overlap the API 19 branch above, so API 19 and later falls through
         // to the else-if and gets only hardware acceleration added again.
-        if (LockUtils.API >= 14 && LockUtils.API <= 18) {
-            // ICE_CREAM
+        if (LockUtils.API >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && LockUtils.API <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mParam.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             mParam.flags |= WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
             mParam.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-            if(LockUtils.API >= 16 && unSercured) {
+            if(LockUtils.API >= Build.VERSION_CODES.JELLY_BEAN && unSercured) {
                 mParam.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
-        } else if (LockUtils.API >= 11) {
+        } else if (LockUtils.API >= Build.VERSION_CODES.HONEYCOMB) {
             mParam.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
 
@@ -344,7 +341,7 @@ public class Locker implements ILocker {
 
         // A fixed brightness is copied into the window only when the system is in manual
         // brightness mode; the system's 0-255 level becomes the window's 0-1 scale.
-        if (!LockUtils.SystemUtil.isAutoBrightness(context) && autoBrightness) {
+        if (!LockUtils.SystemUtil.isAutoBrightness(context) && applyBrightness) {
             mParam.screenBrightness = LockUtils.SystemUtil
                     .getBrightness(context) / 255f;
         }

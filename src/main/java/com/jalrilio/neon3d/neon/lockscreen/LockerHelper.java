@@ -41,7 +41,7 @@ public class LockerHelper {
 
 
     private final Context mContext;
-    private final ILockerDelegate mScreen;
+    private final ILockerDelegate mDelegate;
     private IntentFilter mFilter;
     private TelephonyManager tm;
     private BroadcastReceiver mReceiver;
@@ -49,24 +49,24 @@ public class LockerHelper {
     private final Handler mHandler;
 
     protected void handleBatteryUpdate(int mBatteryState, int mBatteryLevel) {
-        mScreen.onBatteryUpdate(mBatteryState, mBatteryLevel);
+        mDelegate.onBatteryUpdate(mBatteryState, mBatteryLevel);
     }
 
 
     protected void handleSignalUpdate(int signalStrenghtInPercent, int simState) {
-        mScreen.onSignalStrenghtChange(signalStrenghtInPercent, simState);
+        mDelegate.onSignalStrenghtChange(signalStrenghtInPercent, simState);
     }
 
     protected void handleTimeUpdate() {
-        mScreen.onTimeUpdate();
+        mDelegate.onTimeUpdate();
     }
 
     /**
      * The application context is kept so that registering the receiver does not hold the caller.
      */
-    public LockerHelper(Context context, ILockerDelegate screen) {
+    public LockerHelper(Context context, ILockerDelegate delegate) {
         mContext = context.getApplicationContext();
-        mScreen = screen;
+        mDelegate = delegate;
 
         // Every event goes through this handler, so the delegate is always called on the thread
         // that built the helper.
@@ -101,7 +101,7 @@ public class LockerHelper {
         mFilter.addAction(Intent.ACTION_TIME_CHANGED);
         // Network, battery and signal sources are added only when the status display is enabled at
         // construction; later changes to the setting have no effect.
-        if(mScreen.isStatusEnabled()) {
+        if(mDelegate.isStatusEnabled()) {
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -128,15 +128,14 @@ public class LockerHelper {
                     int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                             BatteryManager.BATTERY_STATUS_UNKNOWN);
                     int mBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    Message msg = mHandler.obtainMessage(MSG_BATTERY_UPDATE, status, mBatteryLevel);
-                    mHandler.sendMessage(msg);
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_BATTERY_UPDATE, status, mBatteryLevel));
                 }
             }
         };
     }
 
     protected void handleNetworkChanges() {
-        mScreen.onNetworkChange();
+        mDelegate.onNetworkChange();
     }
 
 
@@ -171,14 +170,14 @@ public class LockerHelper {
                 this.signalStrength = signalStrength.getGsmSignalStrength();
                 int simState = tm.getSimState();
                 // arg1 holds the percent (-1 when unknown) and arg2 the SIM state.
-                Message msg = mHandler.obtainMessage(LockerHelper.MSG_SIGNAL_CHANGED, calculateSignalStrengthInPercent(this.signalStrength), simState);
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(mHandler.obtainMessage(LockerHelper.MSG_SIGNAL_CHANGED,
+                        calculateSignalStrengthInPercent(this.signalStrength), simState));
             }
         }
         // 99 means unknown; otherwise the GSM range 0..31 is scaled to percent
-        private int calculateSignalStrengthInPercent(int paramInt) {
+        private int calculateSignalStrengthInPercent(int gsmSignalStrength) {
             // For example, 15 gives (int)(15 / 31 * 100) = 48, and 31 gives 100.
-            return (paramInt == 99 ? -1 : (int) (paramInt / 31.0F * 100.0F));
+            return (gsmSignalStrength == 99 ? -1 : (int) (gsmSignalStrength / 31.0F * 100.0F));
         }
 
     }

@@ -46,7 +46,7 @@ public class LockerPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Pages are their own keys, because instantiateItem returns the view itself.
-		return view == (View) object;
+		return view == object;
 	}
 
 }

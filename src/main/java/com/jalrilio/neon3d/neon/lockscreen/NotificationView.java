@@ -64,7 +64,7 @@ public class NotificationView {
     public void init(Context context, View root, final ILocker lock) {
         // Notification listeners need API 18, so below that nothing is set up and the container is
         // left as laid out.
-        if (Build.VERSION.SDK_INT < 18) //Jelly Bean MR2
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return;
         // The receiver registered by an earlier init is dropped before registering again.
         unregister(mContext);
@@ -162,7 +162,7 @@ public class NotificationView {
     }
 
     public void unregister(Context context) {
-        if (Build.VERSION.SDK_INT < 18) //Jelly Bean MR2
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return;
         // Unregistering a receiver that was never registered throws, which is swallowed here, so
         // this is safe to call even when init returned early.
@@ -199,10 +199,10 @@ public class NotificationView {
 
                 // Only the key travels in the intent; the entry itself is looked up in the
                 // listener service's shared map, and a key missing from the map is ignored.
-                String mKey = intent.getExtras().getString("notification_KEY");
-                if (!NotificationsListenerService._notifications.containsKey(mKey))
+                String key = intent.getExtras().getString("notification_KEY");
+                if (!NotificationsListenerService._notifications.containsKey(key))
                     return;
-                NTBean info = NotificationsListenerService._notifications.get(mKey);
+                NTBean info = NotificationsListenerService._notifications.get(key);
 
                 if (info == null) {
                     return;
@@ -214,11 +214,11 @@ public class NotificationView {
             } else if (action.equals(ACTION_NOTIFICATION_REMOVED)) {
                 Bundle extras = intent.getExtras();
                 // Removal matches on id, package and key.
-                int mKey = extras.getInt("notification_ID");
-                String mPackage = extras.getString("notification_package");
-                String tag = extras.getString("notification_KEY");
+                int id = extras.getInt("notification_ID");
+                String packageName = extras.getString("notification_package");
+                String key = extras.getString("notification_KEY");
                 synchronized (mAdapter) {
-                    mAdapter.remove(mKey, mPackage, tag);
+                    mAdapter.remove(id, packageName, key);
                     invalidateItems();
                 }
             }
@@ -269,8 +269,8 @@ public class NotificationView {
         }
 
         public synchronized boolean isAnyCancelable() {
-            for (NTBean mTmpInfo : nInfoList) {
-                if (mTmpInfo.cancelable)
+            for (NTBean entry : nInfoList) {
+                if (entry.cancelable)
                     return true;
             }
             return false;
@@ -284,14 +284,14 @@ public class NotificationView {
             notifyDataSetChanged();
         }
 
-        public synchronized void remove(int mKey, String mPackage, String tag) {
+        public synchronized void remove(int id, String packageName, String key) {
 
             // The loop breaks right after removing, which keeps the iterator from failing on the
             // modified list; only the first match is removed.
-            for (NTBean mTmpInfo : nInfoList) {
-                if (mTmpInfo.mId == mKey && mTmpInfo.packageName.equals(mPackage) && mTmpInfo.mKey.equals(tag)) {
+            for (NTBean entry : nInfoList) {
+                if (entry.mId == id && entry.packageName.equals(packageName) && entry.mKey.equals(key)) {
                     try {
-                        nInfoList.remove(mTmpInfo);
+                        nInfoList.remove(entry);
                     } catch (Exception e) {
                     }
                     break;
@@ -350,14 +350,14 @@ public class NotificationView {
                     baseView = info.viewSmall.apply(nContext, holder.contentView);
                     holder.contentView.addView(baseView);
 
-                    int color = getColor(baseView);
+                    int color = getBackgroundColor(baseView);
                     Log.e("color", color + "");
                     boolean isSystem = isSystemView(baseView);
 
                     // Text is turned white when the view looks like a system template or has no
                     // solid background color, so it stays readable on the lock screen.
                     if (isSystem || color == 0)
-                        traceView(baseView, isSystem);
+                        whitenView(baseView, isSystem);
 
 
                 } catch (Exception e) {
@@ -366,7 +366,7 @@ public class NotificationView {
             return convertView;
         }
 
-        public int getColor(View v) {
+        public int getBackgroundColor(View v) {
             Drawable background = v.getBackground();
             if (background instanceof ColorDrawable)
                 return ((ColorDrawable) background).getColor();
@@ -401,7 +401,7 @@ public class NotificationView {
                     if (v.getId() == android.R.id.icon)
                         return true;
 
-                } else if (v instanceof ImageButton) ;
+                }
             }
             return false;
         }
@@ -418,11 +418,11 @@ public class NotificationView {
          * system templates, and the ImageButton branch is never reached because ImageButton is an
          * ImageView.
          */
-        private void traceView(View v, boolean isSystem) {
+        private void whitenView(View v, boolean isSystem) {
             if (v instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) v;
                 for (int i = 0; i < viewGroup.getChildCount(); i++)
-                    traceView(viewGroup.getChildAt(i), isSystem);
+                    whitenView(viewGroup.getChildAt(i), isSystem);
             } else {
                 if (v instanceof TextView) {
                     ((TextView) v).setTextColor(Color.WHITE);
@@ -431,7 +431,7 @@ public class NotificationView {
                         ((ImageView) v).setColorFilter(0xFFF1F1F1, PorterDuff.Mode.SRC_ATOP);
                     }
                 } else if (v instanceof ImageButton) {
-                    ((ImageButton) v).setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                    ((ImageButton) v).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -483,11 +483,11 @@ public class NotificationView {
      * Returns true when any enabled notification listener in secure settings belongs to this
      * package; the colon-separated value holds flattened component names.
      */
-    public static boolean isEnabled(Context mContext) {
-        if (Build.VERSION.SDK_INT < 18) //Jelly Bean MR2
+    public static boolean isEnabled(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return false;
-        String pkgName = mContext.getPackageName();
-        final String flat = Settings.Secure.getString(mContext.getContentResolver(),
+        String pkgName = context.getPackageName();
+        final String flat = Settings.Secure.getString(context.getContentResolver(),
                 ENABLED_NOTIFICATION_LISTENERS);
         if (!TextUtils.isEmpty(flat)) {
             final String[] names = flat.split(":");
