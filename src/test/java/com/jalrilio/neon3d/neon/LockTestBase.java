@@ -28,8 +28,8 @@ public abstract class LockTestBase {
     public void resetStatics() throws Exception {
         app = RuntimeEnvironment.getApplication();
         set(PreferencesHelper.class, "_instance", null);
-        set(EmptyLayout.class, "layout", null);
-        set(Locker.class, "lcView", null);
+        set(EmptyLayout.class, "instance", null);
+        set(Locker.class, "instance", null);
         set(BlankActivity.class, "instance", null);
         Constructor<NotificationView> fresh = NotificationView.class.getDeclaredConstructor();
         fresh.setAccessible(true);

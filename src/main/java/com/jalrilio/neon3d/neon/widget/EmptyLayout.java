@@ -73,7 +73,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
     private View mFrameCenter;
     private ImageView mImgArrow;
     private View mLockTextView;
-    private boolean touch;
+    private boolean panelExpanded;
     private RelativeLayout mRootView;
     private FrameLayout mFrameCameraParent;
     private LinearLayout linSlideBottom;
@@ -82,14 +82,14 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             mTIBWifi,
             mTIBBluetooth,
             mTIBOrientation;
-    private boolean check;
+    private boolean torchOn;
     private ThreeStateButton ckbLayoutSlideupMute;
     private Handler mHandler = new Handler();
     private Runnable mPlayRunnable;
 
     private AudioManager audioManager;
     private PlayerController musicController;
-    private static EmptyLayout layout;
+    private static EmptyLayout instance;
 
     public EmptyLayout(Context context) {
         super(context);
@@ -149,7 +149,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 }
             }
         };
-        touch = false;
+        panelExpanded = false;
         onMusicClickedListener = new OnClickListener() {
 
             @Override
@@ -175,8 +175,8 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 }
             }
         };
-        // check records whether this view has turned the torch on.
-        check = false;
+        // torchOn records whether this view has turned the torch on.
+        torchOn = false;
         onClickListener = new OnClickListener() {
 
             @Override
@@ -194,10 +194,10 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 } else if (id == R.id.im_slideup_camera) {
                     // If the torch is on, it is turned off; the camera is released first either way,
                     // so the camera app can open the device this view holds.
-                    if (check == true) {
+                    if (torchOn) {
                         mIBFlash.setImageResource(R.drawable.ic_slide_flash_normal);
                         startFlashLight(false);
-                        check = false;
+                        torchOn = false;
                     }
                     releaseCamera();
                     startActivity("open_camera");
@@ -213,7 +213,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
      * The calculator and alarm buttons stay unclickable until enable() runs. Only the camera
      * button is made clickable again here. Play-state polling is stopped.
      */
-    private void startActivity(String e) {
+    private void startActivity(String action) {
         mIBCalc.setClickable(false);
         mIBAlarm.setClickable(false);
         mIbCamera.setClickable(false);
@@ -222,7 +222,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
         }
         Intent intent = new Intent(mContext, BlankActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("key", e);
+        intent.putExtra("key", action);
         mContext.startActivity(intent);
         mIbCamera.setClickable(true);
         mHandler.removeCallbacks(mPlayRunnable);
@@ -248,7 +248,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
 
     /**
      * With no flash unit, the no-flash notice replaces the name text and the two are swapped back
-     * after 3000 ms. Otherwise each tap toggles the torch and sets the icon to match check; when
+     * after 3000 ms. Otherwise each tap toggles the torch and sets the icon to match torchOn; when
      * the camera fails, both stay as they were.
      */
     private void onFlash() {
@@ -266,7 +266,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 }
             }, 3000);
         } else {
-            if (!check) {
+            if (!torchOn) {
                 if (!startFlashLight(true))
                     return;
                 new Handler().post(new Runnable() {
@@ -282,7 +282,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                         }).run();
                     }
                 });
-                check = true;
+                torchOn = true;
             } else {
                 if (!startFlashLight(false))
                     return;
@@ -297,7 +297,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                         }).run();
                     }
                 });
-                check = false;
+                torchOn = false;
             }
         }
     }
@@ -306,14 +306,14 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
      * mContext must be assigned before inflate, because inflating runs onFinishInflate, which
      * already uses mContext to read the ring mode and register the music controller.
      */
-    public static EmptyLayout fromXml(Context context, ViewGroup view) {
+    public static EmptyLayout fromXml(Context context, ViewGroup parent) {
         EmptyLayout.mContext = context;
-        EmptyLayout.layout = (EmptyLayout) LayoutInflater.from(context).inflate(R.layout.layout_lockerempty, view, false);
-        return EmptyLayout.layout;
+        EmptyLayout.instance = (EmptyLayout) LayoutInflater.from(context).inflate(R.layout.layout_lockerempty, parent, false);
+        return EmptyLayout.instance;
     }
 
     public static EmptyLayout getInstance() {
-        return EmptyLayout.layout;
+        return EmptyLayout.instance;
     }
 
 
@@ -321,15 +321,15 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
      * View.setAlpha only exists from API 11, so older devices skip the fade.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    void updateTimeAlpha(float percent) {
-        if (LockUtils.API < 11)
+    void updateTimeAlpha(float alpha) {
+        if (LockUtils.API < Build.VERSION_CODES.HONEYCOMB)
             return;
 
 
-        mFrameCenter.setAlpha(percent);
-        mTvTime.setAlpha(percent);
-        mTvLockName.setAlpha(percent);
-        mTvDate.setAlpha(percent);
+        mFrameCenter.setAlpha(alpha);
+        mTvTime.setAlpha(alpha);
+        mTvLockName.setAlpha(alpha);
+        mTvDate.setAlpha(alpha);
     }
 
     /**
@@ -348,7 +348,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             mTIBWifi.setChecked(LockUtils.SystemUtil.isWifiEnble(mContext));
             // The airplane toggle is refreshed only below API 17. onFinishInflate hides it from
             // API 17 on.
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mTIBAirplane.setChecked(LockUtils.SystemUtil.isAirplaneModeOn(mContext));
             }
             ckbLayoutSlideupMute.setState(LockUtils.SystemUtil.getRingMode(mContext));
@@ -410,10 +410,9 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 camera.setParameters(parameters);
                 // SurfaceTexture needs API 11, so older devices start the preview without a
                 // target.
-                if (LockUtils.API >= 11) {
+                if (LockUtils.API >= Build.VERSION_CODES.HONEYCOMB) {
                     // a preview target is needed for the torch to stay lit
-                    SurfaceTexture mPreviewSurface = new SurfaceTexture(0);
-                    camera.setPreviewTexture(mPreviewSurface);
+                    camera.setPreviewTexture(new SurfaceTexture(0));
                 }
                 camera.startPreview();
             }
@@ -476,7 +475,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
         linSlideBottom = (LinearLayout) findViewById(R.id.lin_slide_bottom);
         // Airplane mode is hidden from API 17 on, matching the API check in showTime and
         // openLayout.
-        if (LockUtils.API >= 17) {
+        if (LockUtils.API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mTIBAirplane.setVisibility(GONE);
         }
 
@@ -512,17 +511,17 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
         ckbLayoutSlideupMute.setOnRingStateChangeListener(new ThreeStateButton.IRingStateChangeListener() {
             @Override
             public void onStateChanged(int ringMode) {
-                // The ring mode values 0, 1 and 2 map to mute, vibrate and ring. Any other value
-                // keeps the ring icon. Only mode 0 counts as silent for the Locker.
+                // The silent, vibrate and normal ring modes map to mute, vibrate and ring. Any other
+                // value keeps the ring icon. Only silent counts as silent for the Locker.
                 int image = R.drawable.ic_mode_ring;
                 switch (ringMode) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         image = R.drawable.ic_mode_mute;
                         break;
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                         image = R.drawable.ic_mode_vibrate;
                         break;
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         image = R.drawable.ic_mode_ring;
                         break;
                 }
@@ -530,7 +529,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                     ckbLayoutSlideupMute.setImageResource(image);
                 }
                 if (Locker.getInsntance() != null)
-                    Locker.getInsntance().updateSilent(ringMode == 0);
+                    Locker.getInsntance().updateSilent(ringMode == AudioManager.RINGER_MODE_SILENT);
             }
         });
         ckbLayoutSlideupMute.setState(LockUtils.SystemUtil.getRingMode(mContext));
@@ -540,7 +539,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (touch) {
+                if (panelExpanded) {
                     mSlidingUpLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     return true;
                 }
@@ -552,14 +551,14 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                     SlidingUpPanelLayout.PanelState newState) {
-                // touch tracks the expanded state for the root touch listener. Expanding also
+                // panelExpanded tracks the expanded state for the root touch listener. Expanding also
                 // hides the clock and refreshes the toggles through showTime(false).
                 if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    touch = false;
+                    panelExpanded = false;
                     updateMusicLayout();
                     mImgSlideUp.setVisibility(View.VISIBLE);
                 } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                    touch = true;
+                    panelExpanded = true;
                     mImgArrow.setImageResource(R.drawable.ic_slide_arrow);
                     updateMusicLayout();
                     showTime(false);
@@ -600,12 +599,12 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
     }
 
     /**
-     * A null lockView returns before anything is set up, including openLayout. openLayout runs
+     * A null locker returns before anything is set up, including openLayout. openLayout runs
      * before the text setup because it creates audioManager, which the volume bar and play-state
      * polling need.
      */
-    public void initViews(final ILocker lockView) {
-        if (lockView == null) {
+    public void initViews(final ILocker locker) {
+        if (locker == null) {
             return;
         }
 
@@ -613,42 +612,41 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             mActionLayout.setListener("00000000-0000-0000-0000-000000000000", new ActionLayout.IOnAction() {
                 @Override
                 public void onAction() {
-                    lockView.unlockRequest();
+                    locker.unlockRequest();
                 }
             });
             mActionLayout.load();
         }
         openLayout();
-        mTvTime.setTextColor(lockView.getPreferenceHelper().getTimeTextColor());
+        mTvTime.setTextColor(locker.getPreferenceHelper().getTimeTextColor());
         mTvDate.setTextColor(
-                lockView.getPreferenceHelper().getDateTextColor());
-        TextView timeView = mTvLockName;
-        if (lockView.getPreferenceHelper()
+                locker.getPreferenceHelper().getDateTextColor());
+        if (locker.getPreferenceHelper()
                 .isCustomText()) {
-            timeView
+            mTvLockName
                     .setVisibility(View.VISIBLE);
-            timeView.setTextColor(lockView
+            mTvLockName.setTextColor(locker
                     .getPreferenceHelper().getStatusTextColor());
-            timeView.setText(lockView.getPreferenceHelper()
+            mTvLockName.setText(locker.getPreferenceHelper()
                     .getLockScreenText());
         } else {
 
-            timeView.setVisibility(View.GONE);
+            mTvLockName.setVisibility(View.GONE);
         }
         // Above API 11, the slide text is a SlideTextView with its animation started. Otherwise it
         // is a plain TextView prefixed with ">".
-        if (LockUtils.API > 11) {
-            ((SlideTextView) mLockTextView).setText(lockView.getPreferenceHelper()
+        if (LockUtils.API > Build.VERSION_CODES.HONEYCOMB) {
+            ((SlideTextView) mLockTextView).setText(locker.getPreferenceHelper()
                     .getSliderLock());
             ((SlideTextView) mLockTextView).setStart(true);
         } else {
-            ((TextView) mLockTextView).setText(">" + lockView.getPreferenceHelper().getSliderLock());
+            ((TextView) mLockTextView).setText(">" + locker.getPreferenceHelper().getSliderLock());
         }
         mTvTime.setTypeface(TypefaceHelper.get(mContext, "time_font.ttf"));
         mTvDate.setTypeface(TypefaceHelper.get(mContext, "date_font.ttf"));
-        is24 = lockView.getPreferenceHelper()
+        is24 = locker.getPreferenceHelper()
                 .isIs24();
-        dateFormat = lockView.getPreferenceHelper()
+        dateFormat = locker.getPreferenceHelper()
                 .getFormatName();
         // is24 and dateFormat must be set before this first update.
         onTimeUpdate();
@@ -661,8 +659,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
     public void onTimeUpdate() {
         mTvTime.setText(LockUtils.TimeUtils.getTimeAsString(is24));
         SimpleDateFormat df = new SimpleDateFormat(dateFormat, Locale.US);
-        String formattedDate = df.format(new Date());
-        mTvDate.setText(formattedDate);
+        mTvDate.setText(df.format(new Date()));
     }
 
     public void openLayout() {
@@ -700,7 +697,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
                 @Override
                 public void run() {
                     if (mSlidingUpLayout != null)
-                        (mSlidingUpLayout).setPanelHeight((int) LockUtils.DpiUtil.dipToPx(mContext, 60));
+                        mSlidingUpLayout.setPanelHeight((int) LockUtils.DpiUtil.dipToPx(mContext, 60));
                 }
             });
 
@@ -791,7 +788,7 @@ public class EmptyLayout extends RelativeLayout implements ThreeStateImageButton
             }
 
             @Override
-            public void onProgressChanged(SeekBar se, int value, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         value, 0);
 

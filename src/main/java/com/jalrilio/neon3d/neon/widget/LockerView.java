@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
@@ -78,10 +79,9 @@ public class LockerView extends RelativeLayout implements
         super.onFinishInflate();
     }
 
-    public static LockerView fromXml(Context mContext) {
-        LockerView mview = (LockerView) View.inflate(mContext,
+    public static LockerView fromXml(Context context) {
+        return (LockerView) View.inflate(context,
                 com.jalrilio.neon3d.neon.R.layout.layout_lockerview, null);
-        return mview;
     }
 
     public void openLayout() {
@@ -93,7 +93,7 @@ public class LockerView extends RelativeLayout implements
         mPager = (TouchViewPager) findViewById(com.jalrilio.neon3d.neon.R.id.viewpager);
 
         int lockStyle = appPreference.getLockStyle();
-        boolean isPin = lockStyle >= 0;
+        boolean isSecured = lockStyle >= 0;
         View[] mViews = new View[3];
         if (lockStyle == 0) {
             mViews[0] = PasscodeView.fromXml(context, null);
@@ -121,7 +121,7 @@ public class LockerView extends RelativeLayout implements
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (isPin) {
+                if (isSecured) {
                     if (position == 1) {
                         Locker.getInsntance().setPendingIntent(null);
                     } else if (position == 2) {
@@ -143,22 +143,22 @@ public class LockerView extends RelativeLayout implements
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                if (LockUtils.API < 11) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (LockUtils.API < Build.VERSION_CODES.HONEYCOMB) {
                     return;
                 }
                 if (mBlurringView != null) {
-                    if (arg0 == 0) {
-                        ViewCompat.setAlpha(mBlurringView, 1f - arg1);
-                    } else if (arg0 == 1) {
-                        ViewCompat.setAlpha(mBlurringView, arg1);
+                    if (position == 0) {
+                        ViewCompat.setAlpha(mBlurringView, 1f - positionOffset);
+                    } else if (position == 1) {
+                        ViewCompat.setAlpha(mBlurringView, positionOffset);
                     }
 
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -279,15 +279,15 @@ public class LockerView extends RelativeLayout implements
         frlLayoutLockScreenBackground = (FrameLayout) findViewById(com.jalrilio.neon3d.neon.R.id.locker_bg_root);
         backgroundImageView = (ImageView) findViewById(com.jalrilio.neon3d.neon.R.id.lock_bg);
 
-        if (LockUtils.API >= 11) {
+        if (LockUtils.API >= Build.VERSION_CODES.HONEYCOMB) {
             mBlurringView = (BlurringView) findViewById(com.jalrilio.neon3d.neon.R.id.blurr_view);
         }
 
         ImageHelper.loadImageWithPlaceHolder(context, appPreference).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(final Bitmap b, GlideAnimation anim) {
-                if (b != null) {
-                    backgroundImageView.setImageBitmap(b);
+            public void onResourceReady(final Bitmap bitmap, GlideAnimation anim) {
+                if (bitmap != null) {
+                    backgroundImageView.setImageBitmap(bitmap);
                     if (mBlurringView != null) {
                         mBlurringView
                                 .setBlurredView(frlLayoutLockScreenBackground);
@@ -359,7 +359,7 @@ public class LockerView extends RelativeLayout implements
             return;
         }
 
-        if (netWorkName != null && mTelephonyManager.getSimState() == 5) {
+        if (netWorkName != null && mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             String simOperatorName = mTelephonyManager.getNetworkOperatorName();
             if (simOperatorName == null) {
                 simOperatorName = mTelephonyManager.getSimOperatorName();
@@ -468,9 +468,9 @@ public class LockerView extends RelativeLayout implements
                 imView.setImageResource(com.jalrilio.neon3d.neon.R.drawable.ic_stat_wifi);
                 imView.setVisibility(View.VISIBLE);
             } else if (mobile) {
-                int type = getNetworkType(manager.getNetworkType());
-                if (type != 0) {
-                    imView.setImageResource(type);
+                int iconRes = getNetworkTypeIcon(manager.getNetworkType());
+                if (iconRes != 0) {
+                    imView.setImageResource(iconRes);
                     imView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -490,9 +490,9 @@ public class LockerView extends RelativeLayout implements
     }
 
     @Override
-    public void onSignalStrenghtChange(int lteDbm, int lteSnr) {
+    public void onSignalStrenghtChange(int signalStrength, int simState) {
         if (DEBUG) {
-            Log.e(TAG, " state" + lteSnr + lteDbm);
+            Log.e(TAG, " state" + simState + signalStrength);
         }
         if (!isStatusEnabled()) {
             return;
@@ -501,7 +501,7 @@ public class LockerView extends RelativeLayout implements
             return;
         }
 
-        if (netWorkName != null && lteSnr != 1 && lteDbm > 0) {
+        if (netWorkName != null && simState != TelephonyManager.SIM_STATE_ABSENT && signalStrength > 0) {
             iconNetwork.setVisibility(View.VISIBLE);
             String simOperatorName = mTelephonyManager.getNetworkOperatorName();
             if (simOperatorName == null) {
@@ -511,18 +511,18 @@ public class LockerView extends RelativeLayout implements
                 netWorkName.setText(simOperatorName);
             }
             if (DEBUG) {
-                Log.e(TAG + " network", "" + lteDbm);
+                Log.e(TAG + " network", "" + signalStrength);
             }
-            if (lteDbm > 0 && lteDbm < 20) {
+            if (signalStrength > 0 && signalStrength < 20) {
                 setNetworkImage(com.jalrilio.neon3d.neon.R.drawable.ic_stat_signal_1);
 
-            } else if (lteDbm >= 20 && lteDbm < 40) {
+            } else if (signalStrength >= 20 && signalStrength < 40) {
                 setNetworkImage(com.jalrilio.neon3d.neon.R.drawable.ic_stat_signal_2);
-            } else if (lteDbm >= 40 && lteDbm < 60) {
+            } else if (signalStrength >= 40 && signalStrength < 60) {
                 setNetworkImage(com.jalrilio.neon3d.neon.R.drawable.ic_stat_signal_3);
-            } else if (lteDbm >= 60 && lteDbm < 80) {
+            } else if (signalStrength >= 60 && signalStrength < 80) {
                 setNetworkImage(com.jalrilio.neon3d.neon.R.drawable.ic_stat_signal_4);
-            } else if (lteDbm >= 80) {
+            } else if (signalStrength >= 80) {
                 setNetworkImage(com.jalrilio.neon3d.neon.R.drawable.ic_stat_signal_5);
 
             }
@@ -570,7 +570,7 @@ public class LockerView extends RelativeLayout implements
 
     }
 
-    public static int getNetworkType(int type) {
+    public static int getNetworkTypeIcon(int type) {
         switch (type) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return com.jalrilio.neon3d.neon.R.drawable.ic_edge;
