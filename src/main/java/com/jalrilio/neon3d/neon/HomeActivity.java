@@ -5,12 +5,12 @@ import android.content.Intent;
 public class HomeActivity extends PHomeActivity {
 
     @Override
-    protected Intent getSecureActivity() {
+    protected Intent getSecureIntent() {
         return new Intent(this, SecureActivity.class);
     }
 
     @Override
-    protected Intent getWallActivity() {
+    protected Intent getWallpaperIntent() {
         return new Intent(this, WallpaperActivity.class);
     }
 }

@@ -107,9 +107,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		// The welcome screen is skipped only when the policy was accepted and nothing is still
 		// missing; a permission revoked later brings the welcome screen back even after
 		// acceptance.
-		final boolean permit = ask.size() > 0 || disabled.size() > 0||!hasWindowPermission;
+		final boolean needsPermission = ask.size() > 0 || disabled.size() > 0||!hasWindowPermission;
 		final boolean agreed = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("policy_accepted_new", false);
-		if (agreed && !permit) {
+		if (agreed && !needsPermission) {
 			findViewById(R.id.welcome).setVisibility(View.GONE);
 			new AppReviewDialog.Builder(this).threshold(4)
 					.session(5)
@@ -122,9 +122,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 					.build()
 					.show();
 		} else {
-			setText();
-			findViewById(R.id.permission_text).setVisibility(permit ? View.VISIBLE : View.GONE);
-			((Button) findViewById(R.id.btn_done)).setText(permit ? "Allow Permission" : "Let's GO");
+			setAgreementText();
+			findViewById(R.id.permission_text).setVisibility(needsPermission ? View.VISIBLE : View.GONE);
+			((Button) findViewById(R.id.btn_done)).setText(needsPermission ? "Allow Permission" : "Let's GO");
 			findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -155,12 +155,12 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 				}
 			});
 			findViewById(R.id.welcome).setVisibility(View.VISIBLE);
-			final NeonView image = (NeonView) findViewById(R.id.blur_image_guide);
+			final NeonView guide = (NeonView) findViewById(R.id.blur_image_guide);
 			Glide.with(this).load(R.drawable.lock_wallpaper_10).asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-					image.setImageBitmap(resource);
-					image.resume();
+					guide.setImageBitmap(resource);
+					guide.resume();
 				}
 			});
 		}
@@ -242,11 +242,11 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		// Matches the request code passed to requestPermissions in the done-button handler.
 		if (33331 == requestCode) {
 			askablePermission();
-			final boolean permit = ask.size() > 0 || disabled.size() > 0||!hasWindowPermission;
+			final boolean needsPermission = ask.size() > 0 || disabled.size() > 0||!hasWindowPermission;
 			// The overlay dialog is shown after every runtime-permission result, whether or not
 			// the overlay is already granted.
 			showAlertWindow();
-			((Button) findViewById(R.id.btn_done)).setText(permit ? "Still Needs Permssion" : "Let's GO");
+			((Button) findViewById(R.id.btn_done)).setText(needsPermission ? "Still Needs Permssion" : "Let's GO");
 		}
 	}
 	
@@ -268,7 +268,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		preferenceHelper.setLockEnabled(true);
 		startService(serviceIntent);
 		showMessage("Lock Enabled");
-		tvLock.setTextColor(color2);
+		tvLock.setTextColor(colorLockOn);
 		tvLock.setText("Lock Screen Enabled");
 		image.setImageResource(R.drawable.unlocked);
 		image.clearColorFilter();
@@ -276,7 +276,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		guide.stop();
 		guide.setImageResource(0);
 		final View welcome = findViewById(R.id.welcome);
-		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(welcome, "alpha", new float[]{1, 0});
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(welcome, "alpha", 1, 0);
 		fadeOut.setDuration(300);
 		fadeOut.addListener(new AnimatorListenerAdapter() {
 			public void onAnimationEnd(Animator animation) {
@@ -290,13 +290,13 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     	PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("policy_accepted_new", true).commit();
     }
 
-	private void setText() {
+	private void setAgreementText() {
 		final String start = getString(R.string.welcome_agreement_text);
 		final TextView agreementText = (TextView) findViewById(R.id.text_agreement);
 		final ClickableSpan policySpan = new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				showAlert(false);
+				showPrivacyPolicy(false);
 			}
 
 			@Override
@@ -319,7 +319,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 	 * alredy=true is the read-only view from settings ("Got It"); false is the welcome flow, where
 	 * agreeing enables the lock.
 	 */
-	protected void showAlert(final boolean alredy) {
+	protected void showPrivacyPolicy(final boolean alredy) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(PHomeActivity.this);
 		builder.setTitle("Privacy Policy");
 		WebView webView = new WebView(this);
@@ -398,15 +398,15 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		final Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.anim_slide_up);
 		slideUp.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 		findViewById(R.id.layout_slide).setVisibility(View.VISIBLE);
@@ -422,15 +422,15 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 			final Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.anim_slide_down);
 			slideDown.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					findViewById(R.id.layout_slide).setVisibility(View.GONE);
 				}
 			});
@@ -462,11 +462,11 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 				stopService(mIntent);
 				showMessage("Lock Disabled");
 				image.setImageResource(R.drawable.lock);
-				image.setColorFilter(color1, PorterDuff.Mode.SRC_ATOP);
+				image.setColorFilter(colorLockOff, PorterDuff.Mode.SRC_ATOP);
 				tvLock.setText("Enable Lock Screen");
-				tvLock.setTextColor(color1);
+				tvLock.setTextColor(colorLockOff);
 			} else {
-				Intent i = getSecureActivity();
+				Intent i = getSecureIntent();
 				i.putExtra("unlock", true);
 				startActivityForResult(i, 103);
 				showMessage("Verify Passcode/Pattern to disable lock");
@@ -475,7 +475,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 			preferenceHelper.setLockEnabled(true);
 			startService(mIntent);
 			showMessage("Lock Enabled");
-			tvLock.setTextColor(color2);
+			tvLock.setTextColor(colorLockOn);
 			tvLock.setText("Lock Screen Enabled");
 			image.setImageResource(R.drawable.unlocked);
 			image.clearColorFilter();
@@ -510,7 +510,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		linLock.addView(initItem(5, R.string.security_lock_title));
 		linLock.addView(initItemSwitch(6, R.string.vibrater));
 		linLock.addView(initItemSwitch(7, R.string.sound));
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			linLock.addView(initItemSwitch(8, R.string.show_notification));
 		} else {
 			imageNotification.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		// Code 12 comes from the overlay screen. Write-settings is asked right after, so the two
 		// special grants are chained.
 		if (12 == requestCode) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				hasWindowPermission = Settings.canDrawOverlays(getApplicationContext());
 				((Button) findViewById(R.id.btn_done)).setText(hasWindowPermission ? "Let's GO" : "Still Needs Permssion");
 				settingPermission();
@@ -560,7 +560,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 			changeSummary(linLock, 5, securedLockEnabled);
 		} else if (requestCode == 100 && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			int[] screenSize = LockUtils.ScreenUtil.getScreenSize(this);
-			Crop.of(data.getData(), Uri.fromFile(ImageHelper.createNewFile(this)))
+			Crop.of(data.getData(), Uri.fromFile(ImageHelper.getCustomWallpaperFile(this)))
 					.withAspectRatio(screenSize[0], screenSize[1])
 					.useInvertStatusBar()
 					.start(this, 102);
@@ -569,12 +569,12 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 			// without that extra would throw here.
 			final Uri resultUri = Uri.parse(data.getExtras().get("com.yalantis.ucrop.OutputUri").toString());
 			preferenceHelper.setBgPath(resultUri.getPath());
-			ImageHelper.loadCache(this, ImageHelper.createNewFile(this).getAbsolutePath());
+			ImageHelper.loadCache(this, ImageHelper.getCustomWallpaperFile(this).getAbsolutePath());
 		} else if (requestCode == 103 && resultCode == RESULT_OK) {
 			image.setImageResource(R.drawable.lock);
-			image.setColorFilter(color1, PorterDuff.Mode.SRC_ATOP);
+			image.setColorFilter(colorLockOff, PorterDuff.Mode.SRC_ATOP);
 			tvLock.setText("Enable Lock Screen");
-			tvLock.setTextColor(color1);
+			tvLock.setTextColor(colorLockOff);
 		} else {
 			// Code 333 is the wallpaper screen and gets no ad. The notification-settings return
 			// re-reads the listener state and returns early; every other unmatched code shows an
@@ -592,7 +592,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	int color1 = 0xfffe0f0f, color2 = 0xff0cfe0c;
+	int colorLockOff = 0xfffe0f0f, colorLockOn = 0xff0cfe0c;
 
 	private void initPref() {
 		final Intent mIntent = new Intent(this, ScreenRecieverService.class);
@@ -600,9 +600,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		if (isEnabled)
 			startService(mIntent);
 		image.setImageResource(isEnabled ? R.drawable.unlocked : R.drawable.lock);
-		image.setColorFilter(isEnabled ? color2 : color1, PorterDuff.Mode.SRC_ATOP);
+		image.setColorFilter(isEnabled ? colorLockOn : colorLockOff, PorterDuff.Mode.SRC_ATOP);
 		tvLock.setText(isEnabled ? "Lock Screen Enabled" : "Enable Lock Screen");
-		tvLock.setTextColor(isEnabled ? color2 : color1);
+		tvLock.setTextColor(isEnabled ? colorLockOn : colorLockOff);
 		changeCheck(linLock, 2, preferenceHelper.isEmergencyEnabled());
 		changeCheck(linLock, 3, preferenceHelper.canLockHomeKey());
 		if (FingerPrintManager.canUseFingerprint(this)) {
@@ -610,7 +610,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 		}
 		changeCheck(linLock, 6, preferenceHelper.isVibrate());
 		changeCheck(linLock, 7, preferenceHelper.isSound());
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			changeCheck(linLock, 8, preferenceHelper.isNotificationEnabled() && NotificationView.isEnabled(getApplicationContext()));
 		}
 		changeCheck(linClock, 11, preferenceHelper.isIs24());
@@ -655,7 +655,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 	private void showAdvnaceAlert(int advance) {
 		// Recomputed here so the positive button offers "Allow" only when an extra setting
 		// actually exists, whatever value was passed in.
-		final boolean has = MobileInfoUtils.isAdvance(this, false) > 0 ? true : false;
+		final boolean has = MobileInfoUtils.isAdvance(this, false) > 0;
 		new AlertDialog.Builder(PHomeActivity.this)
 				.setTitle(MobileInfoUtils.getTitle(advance))
 				.setMessage(MobileInfoUtils.getMessage(advance))
@@ -700,13 +700,13 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 				break;
 			case 4:
 				try {
-					startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
+					startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
 					Toast.makeText(this, R.string.disable_lock_screen_summary, Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 				}
 				break;
 			case 5:
-				startActivityForResult(getSecureActivity(), 101);
+				startActivityForResult(getSecureIntent(), 101);
 				break;
 			case 6:
 				changeCheckState(linLock, 6);
@@ -722,7 +722,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 				break;
 
 			case 31:
-				startActivityForResult(getWallActivity(), 333);
+				startActivityForResult(getWallpaperIntent(), 333);
 				break;
 			case 32:
 				changeCheckState(linTheme, 32);
@@ -769,7 +769,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 				onShareApp(view);
 				break;
 			case 53:
-				showAlert(true);
+				showPrivacyPolicy(true);
 				break;
 			default:
 				break;
@@ -1112,20 +1112,20 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 
 	public static void share(Activity context) {
 		try {
-			final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			final String shareBody = "Hey Check out this new Lock Screen App - "+ context.getString(R.string.app_name)
 									+ " \nAvailable on Google play store,You can also download it from \"https://play.google.com/store/apps/details?id="+context.getPackageName()+"\"";
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Have a look a new Lock Screen ");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Have a look a new Lock Screen ");
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			context.startActivityForResult(Intent.createChooser(sharingIntent, "Share via"), 200);
 		} catch (Exception e) {
 		}
 	}
 
-	protected abstract Intent getSecureActivity();
+	protected abstract Intent getSecureIntent();
 	
-	protected  abstract Intent getWallActivity();
+	protected  abstract Intent getWallpaperIntent();
 
 	public static class PermissionHelper {
 

@@ -304,8 +304,8 @@ public class HomeScreenTest extends LockTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         CropActivity c = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        File saved = ImageHelper.createNewFile(app);
-        assertEquals(saved.getPath(), prefs().getBgIdPath());
+        File saved = ImageHelper.getCustomWallpaperFile(app);
+        assertEquals(saved.getPath(), prefs().getBgPath());
         assertTrue(saved.exists());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;

@@ -21,7 +21,7 @@ public class ImageHelper {
     };
 
     // The single file holding the cropped custom wallpaper; only the crop writes it.
-    public static File createNewFile(Context context) {
+    public static File getCustomWallpaperFile(Context context) {
         return new File(context.getFilesDir(), "custom_wallpaper.jpg");
     }
 
@@ -34,11 +34,11 @@ public class ImageHelper {
     }
 
     public static void loadCache(Context context, PreferencesHelper pref) {
-        request(context, pref.getBgIdPath(), pref.getBgId()).preload();
+        request(context, pref.getBgPath(), pref.getBgId()).preload();
     }
 
     public static BitmapRequestBuilder<?, Bitmap> loadImageWithPlaceHolder(Context context, PreferencesHelper pref) {
-        return request(context, pref.getBgIdPath(), pref.getBgId()).placeholder(images[0]);
+        return request(context, pref.getBgPath(), pref.getBgId()).placeholder(images[0]);
     }
 
     // Built the same way for preload and display so both share one cache entry. A new crop

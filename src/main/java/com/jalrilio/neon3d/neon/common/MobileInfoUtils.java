@@ -16,11 +16,7 @@ public class MobileInfoUtils {
     public static boolean isIntentExist(Context context, Intent intent) {
         if (intent != null) {
             PackageManager packageManager = context.getPackageManager();
-            if (packageManager.resolveActivity(intent, 0) != null) {
-                return true;
-            } else {
-                return false;
-            }
+            return packageManager.resolveActivity(intent, 0) != null;
         }
         return false;
     }
@@ -35,7 +31,7 @@ public class MobileInfoUtils {
         }
     }
 
-    public static boolean startActivity(Activity activity, Intent intent, int RequestCode) {
+    public static boolean startActivity(Activity activity, Intent intent, int requestCode) {
         try {
             activity.startActivity(intent);
             return true;
@@ -57,10 +53,9 @@ public class MobileInfoUtils {
             intent.setComponent(comp);
             // The result code comes only from resolving the intent; when doAction is true, a
             // failed launch is ignored and the code is still returned.
-            boolean isExist1 = isIntentExist(activity, intent);
             int ret1;
             int ret2;
-            if (isExist1) {
+            if (isIntentExist(activity, intent)) {
                 ret1 = 1;
                 if (doAction) {
                     // The request code argument goes unused by this overload, so a plain
@@ -78,9 +73,7 @@ public class MobileInfoUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp2);
 
-            boolean isExist2 = isIntentExist(activity, intent);
-
-            if (isExist2) {
+            if (isIntentExist(activity, intent)) {
                 ret2 = 2;
                 if (doAction) {
                     startActivity(activity, intent);
@@ -131,8 +124,7 @@ public class MobileInfoUtils {
             ComponentName comp = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.ram.AutoRunActivity ");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp);
-            boolean isExist1 = isIntentExist(activity, intent);
-            if (isExist1) {
+            if (isIntentExist(activity, intent)) {
                 ret1 = 1;
                 if (doAction) {
                     startActivity(activity, intent);
@@ -146,9 +138,7 @@ public class MobileInfoUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp2);
 
-            boolean isExist2 = isIntentExist(activity, intent);
-
-            if (isExist2) {
+            if (isIntentExist(activity, intent)) {
                 ret2 = 2;
                 if (doAction) {
                     startActivity(activity, intent);
@@ -164,9 +154,7 @@ public class MobileInfoUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp3);
 
-            boolean isExist3 = isIntentExist(activity, intent);
-
-            if (isExist3) {
+            if (isIntentExist(activity, intent)) {
                 ret3 = 3;
                 if (doAction) {
                     startActivity(activity, intent);
@@ -201,9 +189,7 @@ public class MobileInfoUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp);
 
-            boolean isExist1 = isIntentExist(activity, intent);
-
-            if (isExist1) {
+            if (isIntentExist(activity, intent)) {
                 ret1 = 1;
                 if (doAction) {
                     startActivity(activity, intent);
@@ -214,8 +200,7 @@ public class MobileInfoUtils {
             ComponentName comp2 = ComponentName.unflattenFromString("com.meizu.safe/.permission.SmartBGActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp2);
-            boolean isExist2 = isIntentExist(activity, intent);
-            if (isExist2) {
+            if (isIntentExist(activity, intent)) {
                 // Both Meizu screens yield 1, so this branch never returns 2 or 3.
                 ret2 = 1;
                 if (doAction) {

@@ -22,13 +22,9 @@ public interface PrefConstants {
     String _P_KEY_FORMAT_24 = "pref_format";
     String _P_KEY_TEXT_SLIDER_LOCK = "pref_lock_slider";
     String _P_KEY_USERFINGER = "pref_use_fingerprint";
-    String _P_KEY_PINLOCKNAME = "pref_pin_lock_screen";
+    String _P_KEY_PIN_LOCK = "pref_pin_lock_screen";
     String _P_KEY_RANDOM_LOCK = "pref_isRandomLock";
-    /**
-     * The name and value describe different settings, so look up a key by its string value rather
-     * than guessing from the constant name.
-     */
-    String _P_KEY_STATUS_NO_TOUCH = "pref_show_status_bar";
+    String _P_KEY_SHOW_STATUS_BAR = "pref_show_status_bar";
     String _P_KEY_STATUS_COLOR = "pref_status_bg_color";
     String _P_KEY_COLOR_DATE = "pref_dateTextColor";
     String _P_KEY_COLOR_TIME = "pref_timeTextColor";

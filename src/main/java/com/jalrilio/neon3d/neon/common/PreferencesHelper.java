@@ -77,54 +77,54 @@ public class PreferencesHelper implements PrefConstants
 
     public void reloadPref() 
     {
-        userFingerprint = mPref.getBoolean("pref_use_fingerprint", hasFingerPrint);
-        isLockEnabled = mPref.getBoolean("pref_lock", isLockEnabled);
+        userFingerprint = mPref.getBoolean(_P_KEY_USERFINGER, hasFingerPrint);
+        isLockEnabled = mPref.getBoolean(_P_KEY_LOCK, isLockEnabled);
 
         // A set legacy PIN flag is turned into lock style 0
-        boolean isPinLock = mPref.getBoolean("pref_pin_lock_screen", false);
-        lockStyle = mPref.getInt("pref_sec_lock_style", -1);
+        boolean isPinLock = mPref.getBoolean(_P_KEY_PIN_LOCK, false);
+        lockStyle = mPref.getInt(_P_KEY_SECURESTYLE, -1);
         if (isPinLock) {
-            setLockStyle(lockStyle = 0);
+            setLockStyle(0);
         }
 
 
-        isEmergencyEnabled = mPref.getBoolean("pref_emergency_exit", isEmergencyEnabled);
-        lockHomeKey = mPref.getBoolean("pref_lock_homekey", isUpgrade);
-        isCustomStatusBar = mPref.getBoolean("pref_custom_status_bar", isCustomStatusBar);
-        isStatusBarVisible = mPref.getBoolean("pref_show_status_bar", isStatusBarVisible);
+        isEmergencyEnabled = mPref.getBoolean(_P_KEY_EMERGENCY, isEmergencyEnabled);
+        lockHomeKey = mPref.getBoolean(_P_KEY_HOMEKEY, isUpgrade);
+        isCustomStatusBar = mPref.getBoolean(_P_KEY_CUSTOM_STATUS, isCustomStatusBar);
+        isStatusBarVisible = mPref.getBoolean(_P_KEY_SHOW_STATUS_BAR, isStatusBarVisible);
 
-        isRandomLock = mPref.getBoolean("pref_isRandomLock", isRandomLock);
+        isRandomLock = mPref.getBoolean(_P_KEY_RANDOM_LOCK, isRandomLock);
 
-        is24 = mPref.getBoolean("pref_format", is24);
-        formatName = mPref.getString("pref_dateFormat", formatName);
-        bgId = mPref.getInt("pref_bg", bgId);
-        animSpeed = mPref.getInt("pref_auto_theme_color_speed", animSpeed);
-        passcodeThemeColor = mPref.getInt("pref_passcodeThemeColor", passcodeThemeColor);
-        statusBarBgColor = mPref.getInt("pref_status_bg_color", statusBarBgColor);
-        lockScreenText = mPref.getString("pref_lock_screen_text", lockScreenText);
-        isCustomText = mPref.getBoolean("pref_key_status", isCustomText);
+        is24 = mPref.getBoolean(_P_KEY_FORMAT_24, is24);
+        formatName = mPref.getString(_P_KEY_DATE_FORMAT, formatName);
+        bgId = mPref.getInt(_P_KEY_BG, bgId);
+        animSpeed = mPref.getInt(_P_KEY_THEME_COLOR_SPEED, animSpeed);
+        passcodeThemeColor = mPref.getInt(_P_KEY_COLOR_THEMEPASSCODE, passcodeThemeColor);
+        statusBarBgColor = mPref.getInt(_P_KEY_STATUS_COLOR, statusBarBgColor);
+        lockScreenText = mPref.getString(_P_KEY_TEXT_LOCKNAME, lockScreenText);
+        isCustomText = mPref.getBoolean(_P_KEY_IS_LOCKNAME, isCustomText);
 
-        timeTextColor = mPref.getInt("pref_timeTextColor", timeTextColor);
-        dateTextColor = mPref.getInt("pref_dateTextColor", dateTextColor);
-        lockTextColor = mPref.getInt("pref_lockTextColor", lockTextColor);
-        statusTextColor = mPref.getInt("pref_statusTextColor", statusTextColor);
+        timeTextColor = mPref.getInt(_P_KEY_COLOR_TIME, timeTextColor);
+        dateTextColor = mPref.getInt(_P_KEY_COLOR_DATE, dateTextColor);
+        lockTextColor = mPref.getInt(_P_KEY_COLOR_LOCKBTN_TEXT, lockTextColor);
+        statusTextColor = mPref.getInt(_P_KEY_COLOR_STATUS_TEXT, statusTextColor);
 
-        isAutoTheme = mPref.getBoolean("pref_auto_theme_color", isAutoTheme);
-        isNotification = mPref.getBoolean("pref_show_notification", isNotification);
+        isAutoTheme = mPref.getBoolean(_P_KEY_THEME_COLOR, isAutoTheme);
+        isNotification = mPref.getBoolean(_P_KEY_SHOW_NOTIFICATION, isNotification);
 
-        bg_path = mPref.getString("pref_bg_path", bg_path);
+        bg_path = mPref.getString(_P_KEY_BG_PATH, bg_path);
 
-        lockSlider = mPref.getString("pref_lock_slider", lockSlider);
-        pinPassword = mPref.getString("pref_passcode", pinPassword);
+        lockSlider = mPref.getString(_P_KEY_TEXT_SLIDER_LOCK, lockSlider);
+        pinPassword = mPref.getString(_P_KEY_PASSCODE, pinPassword);
 
-        isSound = mPref.getBoolean("pref_sound", isSound);
-        isVibrate = mPref.getBoolean("pref_vibrate", isVibrate);
+        isSound = mPref.getBoolean(_P_KEY_SOUND, isSound);
+        isVibrate = mPref.getBoolean(_P_KEY_VIBRATE, isVibrate);
     }
 
     public void setSlideText(String text) 
     {
         lockSlider = text;
-        mPref.edit().putString("pref_lock_slider", lockSlider).commit();
+        mPref.edit().putString(_P_KEY_TEXT_SLIDER_LOCK, lockSlider).commit();
     }
 
     public String getSliderLock() {
@@ -147,24 +147,24 @@ public class PreferencesHelper implements PrefConstants
 
     public void setVibrate(boolean vibrate) {
         isVibrate = vibrate;
-        mPref.edit().putBoolean("pref_vibrate", vibrate).commit();
+        mPref.edit().putBoolean(_P_KEY_VIBRATE, vibrate).commit();
     }
 
     public void setSound(boolean isSound) {
         this.isSound = isSound;
-        mPref.edit().putBoolean("pref_sound", isSound).commit();
+        mPref.edit().putBoolean(_P_KEY_SOUND, isSound).commit();
     }
 
     public void setNotification(boolean isNotification)
     {
         this.isNotification = isNotification;
-        mPref.edit().putBoolean("pref_show_notification", isNotification).commit();
+        mPref.edit().putBoolean(_P_KEY_SHOW_NOTIFICATION, isNotification).commit();
     }
 
     public void setLockEnabled(boolean isLockEnabled) 
     {
         this.isLockEnabled = isLockEnabled;
-        mPref.edit().putBoolean("pref_lock", isLockEnabled).commit();
+        mPref.edit().putBoolean(_P_KEY_LOCK, isLockEnabled).commit();
     }
 
     public boolean isSecuredLockEnabled() {
@@ -177,7 +177,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setLockStyle(int lockStyle) {
         this.lockStyle = lockStyle;
-        mPref.edit().putInt("pref_sec_lock_style", lockStyle).putBoolean("pref_pin_lock_screen", false).commit();
+        mPref.edit().putInt(_P_KEY_SECURESTYLE, lockStyle).putBoolean(_P_KEY_PIN_LOCK, false).commit();
     }
 
     public boolean canLockHomeKey() {
@@ -186,7 +186,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setCanLockHomeKey(boolean lockHomeKey) {
         this.lockHomeKey = lockHomeKey;
-        mPref.edit().putBoolean("pref_lock_homekey", lockHomeKey).commit();
+        mPref.edit().putBoolean(_P_KEY_HOMEKEY, lockHomeKey).commit();
     }
 
     public boolean isEmergencyEnabled() {
@@ -195,7 +195,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setEmergencyEnabled(boolean isEmergencyEnabled) {
         this.isEmergencyEnabled = isEmergencyEnabled;
-        mPref.edit().putBoolean("pref_emergency_exit", isEmergencyEnabled).commit();
+        mPref.edit().putBoolean(_P_KEY_EMERGENCY, isEmergencyEnabled).commit();
     }
 
     public boolean isCustomStatus() {
@@ -205,7 +205,7 @@ public class PreferencesHelper implements PrefConstants
     public void setCustomStatus(boolean isCustomStatus) 
     {
         this.isCustomStatusBar = isCustomStatus;
-        mPref.edit().putBoolean("pref_custom_status_bar", isCustomStatus).commit();
+        mPref.edit().putBoolean(_P_KEY_CUSTOM_STATUS, isCustomStatus).commit();
     }
 
     public boolean isStatusBarVisible() {
@@ -214,7 +214,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setStatusVisible(boolean isStatusVisible) {
         this.isStatusBarVisible = isStatusVisible;
-        mPref.edit().putBoolean("pref_show_status_bar", isStatusVisible).commit();
+        mPref.edit().putBoolean(_P_KEY_SHOW_STATUS_BAR, isStatusVisible).commit();
     }
 
     public boolean isIs24() {
@@ -223,7 +223,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setIs24(boolean is24) {
         this.is24 = is24;
-        mPref.edit().putBoolean("pref_format", is24).commit();
+        mPref.edit().putBoolean(_P_KEY_FORMAT_24, is24).commit();
     }
 
     public String getFormatName() {
@@ -232,7 +232,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setFormatName(String formatName) {
         this.formatName = formatName;
-        mPref.edit().putString("pref_dateFormat", formatName).commit();
+        mPref.edit().putString(_P_KEY_DATE_FORMAT, formatName).commit();
     }
 
     public int getBgId() {
@@ -241,7 +241,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setStatusColor(int color) {
         statusBarBgColor = color;
-        mPref.edit().putInt("pref_status_bg_color", statusBarBgColor).commit();
+        mPref.edit().putInt(_P_KEY_STATUS_COLOR, statusBarBgColor).commit();
     }
 
     public int getStatusBgColor() {
@@ -250,7 +250,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setPasscodeThemeColor(int color) {
         passcodeThemeColor = color;
-        mPref.edit().putInt("pref_passcodeThemeColor", passcodeThemeColor).commit();
+        mPref.edit().putInt(_P_KEY_COLOR_THEMEPASSCODE, passcodeThemeColor).commit();
     }
 
     public int getPasscodeThemeColor() {
@@ -262,7 +262,7 @@ public class PreferencesHelper implements PrefConstants
         this.bgId = bgId;
         this.bg_path = null;
 
-        mPref.edit().putInt("pref_bg", bgId).putString("pref_bg_path", bg_path).commit();
+        mPref.edit().putInt(_P_KEY_BG, bgId).putString(_P_KEY_BG_PATH, bg_path).commit();
 
         ImageHelper.loadCache(context, bgId);
     }
@@ -273,19 +273,19 @@ public class PreferencesHelper implements PrefConstants
 
     public void setAnimSpeed(int animSpeed) {
         this.animSpeed = animSpeed;
-        mPref.edit().putInt("pref_auto_theme_color_speed", this.animSpeed).commit();
+        mPref.edit().putInt(_P_KEY_THEME_COLOR_SPEED, this.animSpeed).commit();
     }
 
-    public String getBgIdPath() {
+    public String getBgPath() {
         return bg_path;
     }
 
-    public void setBgPath(String bgIdPath) 
+    public void setBgPath(String path) 
     {
-        this.bg_path = bgIdPath;
-        mPref.edit().putString("pref_bg_path", bgIdPath).commit();
+        this.bg_path = path;
+        mPref.edit().putString(_P_KEY_BG_PATH, path).commit();
 
-        ImageHelper.loadCache(context, bgIdPath);
+        ImageHelper.loadCache(context, path);
     }
 
     public boolean isCustomText() {
@@ -294,7 +294,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setCustomTextEnable(boolean isCustomText) {
         this.isCustomText = isCustomText;
-        mPref.edit().putBoolean("pref_key_status", isCustomText).commit();
+        mPref.edit().putBoolean(_P_KEY_IS_LOCKNAME, isCustomText).commit();
     }
 
     public String getLockScreenText() {
@@ -303,7 +303,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setCustomText(String text) {
         this.lockScreenText = text;
-        mPref.edit().putString("pref_lock_screen_text", text).commit();
+        mPref.edit().putString(_P_KEY_TEXT_LOCKNAME, text).commit();
     }
 
     public int getTimeTextColor() {
@@ -320,17 +320,17 @@ public class PreferencesHelper implements PrefConstants
 
     public void setDateTextColor(int dateTextColor) {
         this.dateTextColor = dateTextColor;
-        mPref.edit().putInt("pref_dateTextColor", dateTextColor).commit();
+        mPref.edit().putInt(_P_KEY_COLOR_DATE, dateTextColor).commit();
     }
 
     public void setTimeTextColor(int timeTextColor) {
         this.timeTextColor = timeTextColor;
-        mPref.edit().putInt("pref_timeTextColor", timeTextColor).commit();
+        mPref.edit().putInt(_P_KEY_COLOR_TIME, timeTextColor).commit();
     }
 
     public void setStatusTextColor(int statusTextColor) {
         this.statusTextColor = statusTextColor;
-        mPref.edit().putInt("pref_statusTextColor", statusTextColor).commit();
+        mPref.edit().putInt(_P_KEY_COLOR_STATUS_TEXT, statusTextColor).commit();
     }
 
     public int getLockTextColor() {
@@ -339,7 +339,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setLockTextColor(int lockTextColor) {
         this.lockTextColor = lockTextColor;
-        mPref.edit().putInt("pref_lockTextColor", lockTextColor).commit();
+        mPref.edit().putInt(_P_KEY_COLOR_LOCKBTN_TEXT, lockTextColor).commit();
     }
 
     public boolean isAutoColor() {
@@ -348,7 +348,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setAutoColor(boolean isAutoColor) {
         this.isAutoTheme = isAutoColor;
-        mPref.edit().putBoolean("pref_auto_theme_color", isAutoTheme).commit();
+        mPref.edit().putBoolean(_P_KEY_THEME_COLOR, isAutoTheme).commit();
     }
 
     public boolean isRandomLock() {
@@ -357,7 +357,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setRandomLock(boolean isRandom) {
         this.isRandomLock = isRandom;
-        mPref.edit().putBoolean("pref_isRandomLock", isRandom).commit();
+        mPref.edit().putBoolean(_P_KEY_RANDOM_LOCK, isRandom).commit();
     }
 
     public String getPinPassword() {
@@ -366,7 +366,7 @@ public class PreferencesHelper implements PrefConstants
 
     public void setPinPassword(String pinPassword) {
         this.pinPassword = pinPassword;
-        mPref.edit().putString("pref_passcode", pinPassword).commit();
+        mPref.edit().putString(_P_KEY_PASSCODE, pinPassword).commit();
     }
 
     public boolean isPatternHidden() {
@@ -375,7 +375,7 @@ public class PreferencesHelper implements PrefConstants
 
     public char[] getPattern()
     {
-        String pattern = mPref.getString("pref_pattern", null);
+        String pattern = mPref.getString(_P_KEY_PATTERN, null);
         if (pattern != null) {
             return pattern.toCharArray();
         }
@@ -388,7 +388,7 @@ public class PreferencesHelper implements PrefConstants
         if (pattern != null) {
             pt = new String(pattern);
         }
-        mPref.edit().putString("pref_pattern", pt).commit();
+        mPref.edit().putString(_P_KEY_PATTERN, pt).commit();
     }
 
     public boolean isNotificationEnabled() {
@@ -402,6 +402,6 @@ public class PreferencesHelper implements PrefConstants
 
     public void setCanUserFingerprint(boolean byFingerpint) {
         userFingerprint = byFingerpint;
-        mPref.edit().putBoolean("pref_use_fingerprint", userFingerprint).commit();
+        mPref.edit().putBoolean(_P_KEY_USERFINGER, userFingerprint).commit();
     }
 }
