@@ -49,7 +49,7 @@ public abstract class PSecureActivity extends Activity {
         } else {
             // With no lock enabled, verification is skipped and the settings fragment is added
             // straight away.
-            remove(false);
+            onVerified(false);
 
         }
     }
@@ -90,8 +90,8 @@ public abstract class PSecureActivity extends Activity {
      * Called with true after a successful verify and with false when no lock exists; in the false
      * case nothing is removed before the settings fragment is added.
      */
-    public void remove(boolean isVerify) {
-        if (isVerify) {
+    public void onVerified(boolean verified) {
+        if (verified) {
             if (isVerifyUnlock) {
                 sendBroadcast(new Intent(
                         "com.lock.DISABLE").setPackage(getPackageName()));
@@ -119,7 +119,7 @@ public abstract class PSecureActivity extends Activity {
                 .commit();
     }
 
-    public void onPinFailedToCreate() {
+    public void onLockCreateCancelled() {
         finish();
     }
 
@@ -136,9 +136,9 @@ public abstract class PSecureActivity extends Activity {
         if (fragment != null)
             getFragmentManager().beginTransaction().remove(fragment).commit();
 
-        Fragment fragment1 = getFragmentManager().findFragmentByTag("SECURITY");
-        if (fragment1 != null)
-            getFragmentManager().beginTransaction().remove(fragment1).commit();
+        Fragment securityFragment = getFragmentManager().findFragmentByTag("SECURITY");
+        if (securityFragment != null)
+            getFragmentManager().beginTransaction().remove(securityFragment).commit();
 
         Fragment lockFragment = new SetPatternLockFragment();
         getFragmentManager().beginTransaction().add(R.id.frame_content, lockFragment, "CREATE").commit();
@@ -150,9 +150,9 @@ public abstract class PSecureActivity extends Activity {
         if (fragment != null)
             getFragmentManager().beginTransaction().remove(fragment).commit();
 
-        Fragment fragment1 = getFragmentManager().findFragmentByTag("SECURITY");
-        if (fragment1 != null)
-            getFragmentManager().beginTransaction().remove(fragment1).commit();
+        Fragment securityFragment = getFragmentManager().findFragmentByTag("SECURITY");
+        if (securityFragment != null)
+            getFragmentManager().beginTransaction().remove(securityFragment).commit();
 
         Fragment lockFragment = new SetPassCodeFragment();
         getFragmentManager().beginTransaction().add(R.id.frame_content, lockFragment, "CREATE").commit();
@@ -162,8 +162,8 @@ public abstract class PSecureActivity extends Activity {
      * Stores the style chosen by the creation fragment; onCreate later reads it to pick the PIN or
      * pattern screen.
      */
-    public void onLockCreated(int LockStyle) {
-        preferenceHelper.setLockStyle(LockStyle);
+    public void onLockCreated(int lockStyle) {
+        preferenceHelper.setLockStyle(lockStyle);
 
         finish();
     }

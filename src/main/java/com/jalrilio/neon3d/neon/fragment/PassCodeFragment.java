@@ -27,7 +27,7 @@ public class PassCodeFragment extends Fragment implements PasscodeView.OnPasscod
     public void onPasscode(String code) {
         PSecureActivity activity = (PSecureActivity) getActivity();
         if (code.equals(activity.getAppPreference().getPinPassword())) {
-            activity.remove(true);
+            activity.onVerified(true);
         } else {
             mPad.showError(getString(R.string.secure_wrong_pin));
         }

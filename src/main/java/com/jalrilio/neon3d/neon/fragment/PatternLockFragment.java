@@ -29,7 +29,7 @@ public class PatternLockFragment extends Fragment implements PatternLocker.OnPat
     public void onPattern(char[] pattern) {
         PSecureActivity activity = (PSecureActivity) getActivity();
         if (Arrays.equals(pattern, activity.getAppPreference().getPattern())) {
-            activity.remove(true);
+            activity.onVerified(true);
         } else {
             mLocker.showError(getString(R.string.secure_wrong_pattern));
         }

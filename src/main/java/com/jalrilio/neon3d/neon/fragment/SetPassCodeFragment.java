@@ -43,6 +43,6 @@ public class SetPassCodeFragment extends Fragment implements PasscodeView.OnPass
 
     @Override
     public void onCancel() {
-        ((PSecureActivity) getActivity()).onPinFailedToCreate();
+        ((PSecureActivity) getActivity()).onLockCreateCancelled();
     }
 }

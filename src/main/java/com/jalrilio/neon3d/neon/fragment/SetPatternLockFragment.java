@@ -49,6 +49,6 @@ public class SetPatternLockFragment extends Fragment implements PatternLocker.On
 
     @Override
     public void onClick(View v) {
-        ((PSecureActivity) getActivity()).onPinFailedToCreate();
+        ((PSecureActivity) getActivity()).onLockCreateCancelled();
     }
 }
