@@ -29,7 +29,7 @@ import com.jalrilio.neon3d.neon.views.NeonView;
 public abstract class PWallpaperActivity extends Activity  {
 
     private ViewPager mPager;
-    private CircularPagerAdapter mAdapter;
+    private WallpaperPagerAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class PWallpaperActivity extends Activity  {
         if (item < 0 || item >= ImageHelper.images.length) {
             item = 0;
         }
-        mAdapter = new CircularPagerAdapter(this);
+        mAdapter = new WallpaperPagerAdapter(this);
 
         mPager.setPageTransformer(false, new ParallaxEffectTransformer(R.id.image));
         // Keeps three pages on each side alive, so up to seven NeonViews may be animating at once.
@@ -126,15 +126,14 @@ public abstract class PWallpaperActivity extends Activity  {
     }
 
     /**
-     * Despite the name, the count equals the image count, so paging stops at both ends rather than
-     * wrapping.
+     * The count equals the image count, so paging stops at both ends rather than wrapping.
      */
-    private static class CircularPagerAdapter extends PagerAdapter {
+    private static class WallpaperPagerAdapter extends PagerAdapter {
 
         private PWallpaperActivity activity;
         private LayoutInflater inflater;
 
-        public CircularPagerAdapter(PWallpaperActivity activity) {
+        public WallpaperPagerAdapter(PWallpaperActivity activity) {
             this.activity = activity;
             inflater = activity.getLayoutInflater();
         }
@@ -177,8 +176,8 @@ public abstract class PWallpaperActivity extends Activity  {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == (View) o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -189,7 +188,7 @@ public abstract class PWallpaperActivity extends Activity  {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 }

@@ -172,9 +172,9 @@ public class FingerPrintManager {
     public static boolean canUseFingerprint(Context context) {
         // Below API 17 fingerprint is never offered; API 17–22 uses the Spass module and needs no
         // runtime permission.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 SpassReprintModule spassReprintModule = new SpassReprintModule(context, ReprintInternal.NULL_LOGGER);
                 return spassReprintModule.isHardwarePresent() && spassReprintModule.hasFingerprintRegistered();

@@ -17,7 +17,7 @@ public class ParallaxEffectTransformer implements ViewPager.PageTransformer {
 
 	public ParallaxEffectTransformer(int id) {
 		border = 0;
-		speed = (float) 0.2;
+		speed = 0.2f;
 		this.id = id;
 	}
 
@@ -26,7 +26,7 @@ public class ParallaxEffectTransformer implements ViewPager.PageTransformer {
 		View parallaxView = view.findViewById(id);
 		// Both branches apply the same transform, one through View setters and the other through
 		// ViewCompat.
-		if (parallaxView != null && Build.VERSION.SDK_INT > 11) {
+		if (parallaxView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// Pages at or beyond one full width away are left as last set, so off-screen pages
 			// keep their previous transform.
 			if (position > -1 && position < 1) {
@@ -35,15 +35,15 @@ public class ParallaxEffectTransformer implements ViewPager.PageTransformer {
 				parallaxView.setTranslationX(-(width * position * speed));
 				// A 1000px page with border 0 gives a scale of 1.0; with border 50 it gives 0.95.
 				// A zero-width page divides 0 by 0 and yields NaN.
-				float sc = (view.getWidth() - border) / (float) view.getWidth();
+				float scale = (view.getWidth() - border) / (float) view.getWidth();
 				// Only an exactly centered page is restored to full size, since any other position
 				// uses the reduced scale.
 				if (position == 0) {
 					view.setScaleX(1F);
 					view.setScaleY(1F);
 				} else {
-					view.setScaleX(sc);
-					view.setScaleY(sc);
+					view.setScaleX(scale);
+					view.setScaleY(scale);
 				}
 			}
 		} else {
@@ -52,14 +52,14 @@ public class ParallaxEffectTransformer implements ViewPager.PageTransformer {
 					float width = parallaxView.getWidth();
 					ViewCompat.setTranslationX(parallaxView,
 							-(width * position * speed));
-					float sc = (view.getWidth() - border)
+					float scale = (view.getWidth() - border)
 							/ (float) view.getWidth();
 					if (position == 0) {
 						ViewCompat.setScaleX(view, 1F);
 						ViewCompat.setScaleY(view, 1F);
 					} else {
-						ViewCompat.setScaleY(view, sc);
-						ViewCompat.setScaleX(view, sc);
+						ViewCompat.setScaleY(view, scale);
+						ViewCompat.setScaleX(view, scale);
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package com.jalrilio.neon3d.neon.views;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
@@ -11,7 +12,7 @@ import com.jalrilio.neon3d.neon.common.LockUtils;
  * the ringer mode.
  */
 public class ThreeStateButton extends ImageButton {
-    private int mode = 2;
+    private int mode = AudioManager.RINGER_MODE_NORMAL;
 
     public ThreeStateButton(Context context) {
         super(context);
@@ -39,7 +40,7 @@ public class ThreeStateButton extends ImageButton {
         // Cycle through the ringer modes 0..2 and apply the new one
         mode++;
         // Wraps after 2, so clicks go 2, 0, 1, 2.
-        if(mode > 2) mode = 0;
+        if(mode > AudioManager.RINGER_MODE_NORMAL) mode = AudioManager.RINGER_MODE_SILENT;
         setState(mode);
         // The mode and listener are updated before the ringer mode is applied and before click
         // listeners run.
@@ -47,9 +48,9 @@ public class ThreeStateButton extends ImageButton {
         return super.performClick();
     }
 
-    private void createDrawableState(){
-        if(mFlashListener != null)
-            mFlashListener.onStateChanged(mode);
+    private void notifyStateChanged(){
+        if(mRingStateListener != null)
+            mRingStateListener.onStateChanged(mode);
 
     }
 
@@ -62,19 +63,19 @@ public class ThreeStateButton extends ImageButton {
      * Values above 2 are ignored and fire no callback.
      */
     public void setState(int mode){
-        if(mode > 2)
+        if(mode > AudioManager.RINGER_MODE_NORMAL)
             return;
         this.mode = mode;
-        createDrawableState();
+        notifyStateChanged();
     }
 
     public interface IRingStateChangeListener {
         void onStateChanged(int value);
     }
 
-    private IRingStateChangeListener mFlashListener;
+    private IRingStateChangeListener mRingStateListener;
 
     public void setOnRingStateChangeListener(IRingStateChangeListener l){
-        mFlashListener = l;
+        mRingStateListener = l;
     }
 }

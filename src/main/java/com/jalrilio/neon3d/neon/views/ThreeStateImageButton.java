@@ -13,12 +13,12 @@ public class ThreeStateImageButton extends ImageButton implements Checkable {
 
     public ThreeStateImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setChecked(attrs);
+        applyScaleType();
     }
 
     public ThreeStateImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setChecked(attrs);
+        applyScaleType();
     }
 
     /**
@@ -29,7 +29,7 @@ public class ThreeStateImageButton extends ImageButton implements Checkable {
 
     }
 
-    private void setChecked(AttributeSet attrs) {
+    private void applyScaleType() {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
@@ -50,7 +50,7 @@ public class ThreeStateImageButton extends ImageButton implements Checkable {
 
     @Override
     public void toggle() {
-        setChecked((isChecked() ? false : true));
+        setChecked(!isChecked());
     }
 
     public interface OnCheckedChangeListener {
