@@ -61,7 +61,8 @@ public class FingerPrintManager {
     public void onResume() {
         // Same flow as init; a scan already running is left alone, and the toast shows only
         // without fingerprint support.
-        if (isFingerprintAuthAvailable() && !running) {
+        boolean available = isFingerprintAuthAvailable();
+        if (available && !running) {
             running = true;
             Reprint.authenticate(new AuthenticationListener() {
                 @Override
@@ -94,7 +95,7 @@ public class FingerPrintManager {
                 }
             });
 
-        } else if (!isFingerprintAuthAvailable()) {
+        } else if (!available) {
             Toast.makeText(mActivity, R.string.fingerprint_not_supporting, Toast.LENGTH_LONG).show();
         }
     }
